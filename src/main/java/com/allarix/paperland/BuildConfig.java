@@ -1,0 +1,5 @@
+package com.allarix.paperland;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,23 @@
+package com.allarix.wp.gl;
+
+import android.content.Context;
+
+import com.allarix.paperlandlib.R;
+import com.allarix.wp.lib.gl.TextureManagerBase;
+import com.allarix.wp.shader.ShaderManagerBase;
+
+public class TextureManager extends TextureManagerBase {
+    public TextureManager(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int getSpecialTexture() {
+        return R.drawable.noprem1;
+    }
+
+    public Texture getTexture(SpriteSheet.Sprite t, ShaderManagerBase.ShaderType shaderType) {
+        // The ordinal identifies the sprite; res and the pixel rectangle select its region.
+        return getTexture(t.ordinal(), t.res, t.x, t.y, t.width, t.height, shaderType);
+    }    
+}
