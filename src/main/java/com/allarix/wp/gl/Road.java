@@ -1,0 +1,9 @@
+package com.allarix.wp.gl;
+
+
+// SKELETON: to be written (issue Engine)
+public class Road extends TwoColorModel {
+    public Road(Scene scene) {
+        super(scene, -1, -1);
+    }
+}

@@ -1,0 +1,7 @@
+package com.allarix.wp.settings;
+
+import android.app.Activity;
+
+// SKELETON: to be written
+public class RandomizeProxy extends Activity {
+}

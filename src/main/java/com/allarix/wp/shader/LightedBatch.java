@@ -1,0 +1,14 @@
+package com.allarix.wp.shader;
+
+import java.nio.FloatBuffer;
+
+import com.allarix.wp.lib.gl.SceneBase;
+
+// SKELETON: to be written (issue Engine)
+public class LightedBatch extends SpriteBatch {
+	public FloatBuffer mColorLightBuffer, mColorLight2Buffer, mColorLightPercsBuffer;
+
+	public LightedBatch(SceneBase scene, BatchId bid) {
+		super(scene, bid);
+	}
+}
