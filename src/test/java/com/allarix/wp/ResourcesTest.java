@@ -13,6 +13,6 @@ import com.allarix.paperland.R;
 public class ResourcesTest {
     @Test
     public void packagedStringsResolveThroughTheCommittedIds() {
-        assertEquals("Paperland", RuntimeEnvironment.getApplication().getString(R.string.title));
+        assertEquals("Paper Landscape", RuntimeEnvironment.getApplication().getString(R.string.title));
     }
 }

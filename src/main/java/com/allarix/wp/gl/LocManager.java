@@ -85,6 +85,7 @@ public class LocManager implements SharedPreferences.OnSharedPreferenceChangeLis
 
 		mLocationManager = (LocationManager) context.getSystemService( Context.LOCATION_SERVICE );
 
+		mPrefsLocal = context.getSharedPreferences("LOCATION_PREF_FILE", Context.MODE_PRIVATE);
 		// listen for custom pref changes
 		mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 		refreshCustomLocation();
@@ -92,7 +93,6 @@ public class LocManager implements SharedPreferences.OnSharedPreferenceChangeLis
 
 		refreshNetworkProviderEnabled();
 		// restore previous location and seed it in, also seeds situation where gps is off
-		mPrefsLocal = context.getSharedPreferences("LOCATION_PREF_FILE", Context.MODE_PRIVATE);
 		// Restores the cached location. If it is invalid, the provider's last known fix is tried
 		// next.
 		mLoc = restoreLocation();

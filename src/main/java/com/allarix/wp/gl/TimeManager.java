@@ -160,6 +160,7 @@ public class TimeManager {
             Logger.i(TAG, "  spanB " + spanB);
             Logger.i(TAG, "  spanC " + spanC);
             Logger.i(TAG, "  spanD " + spanD);
+            mLastTimeOfDay = -1f;
             setTimeOfDayScaler(timeOfDay);
         }
     }

@@ -30,6 +30,11 @@ public class AWProvider {
 
 	private static final String API_KEY = "YOUR_API_KEY";
 
+	/**
+	 * Both requests go to this address, or to the one in the system property "weather.api".
+	 */
+	private static final String BASE_URL = "http://api.accuweather.com";
+
 	private static final String TAG_FORECAST_URL = "MobileLink";
 
 	private static final String TAG_EPOCH_TIME = "EpochTime";
@@ -43,7 +48,7 @@ public class AWProvider {
 	private static final String TAG_WEATHER_TEXT = "WeatherText";
 
 	public String getGeocodeUrl(Loc loc) {
-		String query = "http://api.accuweather.com/locations/v1/cities/geoposition/search.json?q=";
+		String query = getBaseUrl() + "/locations/v1/cities/geoposition/search.json?q=";
 		// Locale.US keeps the decimal point as '.'. "%2C" is a URL-encoded comma between latitude
 		// and longitude.
 		query += loc.getLatString();
@@ -57,9 +62,13 @@ public class AWProvider {
 		return query;
 	}
 	
+	private static String getBaseUrl() {
+		return System.getProperty("weather.api", BASE_URL);
+	}
+
 	public String getQueryString(Loc loc) {
 		String locCode = loc.geocodeKey;
-		String query = "http://api.accuweather.com/currentconditions/v1/";
+		String query = getBaseUrl() + "/currentconditions/v1/";
 		query += locCode;
 		query += ".json?apikey=" + API_KEY;
 

@@ -1,10 +1,30 @@
 package com.allarix.wp.weather;
 
-// SKELETON: to be written (issue Weather)
+/**
+ * The weather source whose data is shown. getUrlDisplay is the name shown after "Provided by ",
+ * getUrlQuery the browser forecast page for a location.
+ */
 public enum WeatherProvider {
-	Unknown, AccuWeather;
+	Unknown(""),
+	AccuWeather("AccuWeather.com");
 
-	public String getUrlDisplay() { return ""; }
+	private String urlDisplay;
 
-	public String getUrlQuery(Loc loc) { return ""; }
+	WeatherProvider(String _urlDisplay) {
+		urlDisplay = _urlDisplay;
+	}
+
+	public String getUrlDisplay() {
+		return urlDisplay;
+	}
+
+	/**
+	 * The forecast page that the last fetch for loc handed back, or null when there is none.
+	 */
+	public String getUrlQuery(Loc loc) {
+		if (this == Unknown || loc == null) {
+			return null;
+		}
+		return loc.getForecastUrl();
+	}
 }

@@ -1,0 +1,193 @@
+package com.allarix.wp.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.allarix.paperland.R;
+import com.allarix.wp.lib.gl.ColorProfile2;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThemeManagerTest {
+    static final int DELETE_ID = 3, DELETE_ALL_ID = 4, RESTORE_FACTORY_ID = 5, ID_BACKUP = 13, ID_RESTORE = 14;
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static ThemeManager start(ActivityController<ThemeManager> c) throws InterruptedException {
+        final ThemeManager tm = c.setup().get();
+        waitFor(() -> names(tm).size() > 3);
+        return tm;
+    }
+
+    static GridView grid(ThemeManager tm) {
+        return (GridView) tm.findViewById(R.id.list);
+    }
+
+    static List<String> names(ThemeManager tm) {
+        ListAdapter a = grid(tm).getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < a.getCount(); i++)
+            names.add(((ColorProfile2) a.getItem(i)).name);
+        return names;
+    }
+
+    static String tip(ThemeManager tm) {
+        return ((TextView) tm.findViewById(R.id.tip_bar)).getText().toString();
+    }
+
+    static void clickYes() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    static void contextItem(ThemeManager tm, int id, final int position) {
+        tm.onContextItemSelected(new RoboMenuItem(id) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(null, position, position);
+            }
+        });
+    }
+
+    @Test
+    public void listsDefaultThemesAndAppliesFreeOnesOnly() throws Exception {
+        ThemeManager tm = start(Robolectric.buildActivity(ThemeManager.class));
+        List<String> names = names(tm);
+        assertEquals("Current", names.get(0));
+        assertTrue(names.contains("Silent Night"));
+        assertTrue(names.contains("Tundra (PRO)"));
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(tm);
+
+        // a pro theme only shows the upgrade prompt
+        grid(tm).performItemClick(null, names.indexOf("Tundra (PRO)"), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(tm.getString(R.string.titlePro), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertFalse(tm.isFinishing());
+        assertNull(prefs.getString("SHARED_PREFS_COLOR_LAKE", null));
+
+        grid(tm).performItemClick(null, names.indexOf("Silent Night"), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("#ff33acca", prefs.getString("SHARED_PREFS_COLOR_LAKE", null));
+        assertEquals(45, prefs.getInt("SHARED_PREFS_HEIGHT_WATER", 0));
+        assertFalse(prefs.getBoolean("lockdown", true));
+        assertTrue(tm.isFinishing());
+    }
+
+    @Test
+    public void deleteDeleteAllAndRestoreDefaultsChangeTheList() throws Exception {
+        ThemeManager tm = start(Robolectric.buildActivity(ThemeManager.class));
+        int count = names(tm).size();
+        int pos = names(tm).indexOf("Silent Night");
+        contextItem(tm, DELETE_ID, pos);
+        clickYes();
+        assertFalse(names(tm).contains("Silent Night"));
+        assertEquals(count - 1, names(tm).size());
+        assertFalse(ThemeManagerBase.getThemeListPrefs(tm).contains("CPX0000000000002"));
+
+        shadowOf(tm).clickMenuItem(DELETE_ALL_ID);
+        clickYes();
+        waitFor(() -> tip(tm).equals("Themes deleted"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, names(tm).size());
+
+        shadowOf(tm).clickMenuItem(RESTORE_FACTORY_ID);
+        waitFor(() -> tip(tm).equals("Defaults restored"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(count, names(tm).size());
+        assertTrue(names(tm).contains("Silent Night"));
+    }
+
+    @Test
+    public void chooseModeStoresTheBlacklist() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ThemeManager.class)
+                .putExtra(ThemeManagerBase.EXTRA_CHOOSE_THEMES, true);
+        ActivityController<ThemeManager> c = Robolectric.buildActivity(ThemeManager.class, i);
+        ThemeManager tm = start(c);
+        assertFalse(names(tm).contains("Current"));
+        ColorProfile2 first = (ColorProfile2) grid(tm).getAdapter().getItem(0);
+        View item = grid(tm).getAdapter().getView(0, null, grid(tm));
+        CheckBox cb = (CheckBox) item.findViewById(R.id.checkbox);
+        assertEquals(View.VISIBLE, cb.getVisibility());
+        assertTrue(cb.isChecked());
+        cb.performClick();
+        c.pause();
+        String stored = ThemeManagerBase.getLocalPrefs(tm).getString("THEME_BLACKLIST2", "");
+        assertEquals(first.prefName + ";", stored);
+    }
+
+    @Test
+    public void backupThenRestoreBringsCustomThemesBackForPro() throws Exception {
+        // free: no backup or restore in the menu
+        ThemeManager free = start(Robolectric.buildActivity(ThemeManager.class));
+        RoboMenu menu = new RoboMenu();
+        free.onCreateOptionsMenu(menu);
+        assertNull(menu.findItem(ID_BACKUP));
+
+        PackageInfo pro = new PackageInfo();
+        pro.packageName = free.getString(R.string.ProPackageName);
+        shadowOf(free.getPackageManager()).installPackage(pro);
+        free.getSharedPreferences("CPX42", 0).edit().putString("SHARED_PREFS_COLOR_SUN", "#ff123456")
+                .putInt("SHARED_PREFS_STAR_COUNT", 7).putBoolean("SHARED_PREFS_OBJ_SUN", false).commit();
+        ThemeManagerBase.getThemeListPrefs(free).edit().putString("CPX42", "Mine").commit();
+
+        ThemeManager tm = start(Robolectric.buildActivity(ThemeManager.class));
+        menu = new RoboMenu();
+        tm.onCreateOptionsMenu(menu);
+        assertNotNull(menu.findItem(ID_BACKUP));
+        assertTrue(names(tm).contains("Mine"));
+
+        shadowOf(tm).clickMenuItem(ID_BACKUP);
+        waitFor(() -> tip(tm).startsWith("Backed up"));
+        shadowOf(tm).clickMenuItem(DELETE_ALL_ID);
+        clickYes();
+        waitFor(() -> tip(tm).equals("Themes deleted"));
+        assertTrue(tm.getSharedPreferences("CPX42", 0).getAll().isEmpty());
+
+        shadowOf(tm).clickMenuItem(ID_RESTORE);
+        waitFor(() -> tip(tm).startsWith("Restoration complete"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(names(tm).contains("Mine"));
+        assertEquals("Mine", ThemeManagerBase.getThemeListPrefs(tm).getString("CPX42", null));
+        SharedPreferences restored = tm.getSharedPreferences("CPX42", 0);
+        assertEquals("#ff123456", restored.getString("SHARED_PREFS_COLOR_SUN", null));
+        assertEquals(7, restored.getInt("SHARED_PREFS_STAR_COUNT", 0));
+        assertFalse(restored.getBoolean("SHARED_PREFS_OBJ_SUN", true));
+    }
+}
