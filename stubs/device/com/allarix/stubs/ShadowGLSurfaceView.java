@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * Stand-in for the device's GPU thread: Robolectric has no EGL surface for a GLSurfaceView, so
@@ -14,7 +15,7 @@ import org.robolectric.annotation.Implements;
  * the renderer's surface and frame callbacks itself.
  */
 @Implements(GLSurfaceView.class)
-public class ShadowGLSurfaceView {
+public class ShadowGLSurfaceView extends ShadowSurfaceView {
     static GLSurfaceView.Renderer sRenderer;
     static final List<Runnable> sQueue = new ArrayList<Runnable>();
 

@@ -1,9 +1,20 @@
 package com.allarix.wp.gl;
 
+/**
+ * Sails of a sailboat: move with the hull of the same perc and speed and stand on top of it.
+ */
+public class SailboatSails extends SailboatBottom {
+    private final float mBottomHeight;
 
-// SKELETON: to be written (issue Engine)
-public class SailboatSails extends TwoColorModel {
     public SailboatSails(Scene scene, float bottomHeight, float perc, float speed) {
-        super(scene, -1);
+        super(scene, perc, speed, -1, -1);
+        mBottomHeight = bottomHeight;
+    }
+
+    @Override
+    public void onSceneSizeChanged() {
+        super.onSceneSizeChanged();
+        // the sails' foot overlaps the top of the hull a little
+        y = getWaterline() + .4f * mBottomHeight + .5f * sy;
     }
 }

@@ -1630,7 +1630,9 @@ public class Scene extends SceneBase implements LocManager.LocListener {
         super.release();
 
         mWeatherManager.shutdown();
-        mLocManager.shutdown();
+        // setStandardRenderer(false) has shut location down already
+        if (mStandard)
+            mLocManager.shutdown();
     }
 
     public double getTimeOfDay(){

@@ -1,6 +1,8 @@
 package com.allarix.wp.gl;
 
-// SKELETON: to be written (issue Engine)
+/**
+ * A quad that follows the time of day through a TimeManager, by default the scene's main one.
+ */
 public abstract class TimedModel extends TexturedQuad {
     public TimeManager mTm;
     protected boolean mInvertTime;
@@ -14,5 +16,8 @@ public abstract class TimedModel extends TexturedQuad {
         mTm = scene.mTimeManager;
     }
 
-    public float getTimeOfDayScaler() { return mTm.getTimeOfDayScaler(); }
+    /** 0 = night ... 1 = day, as the model's TimeManager says. */
+    public float getTimeOfDayScaler() {
+        return mTm.getTimeOfDayScaler();
+    }
 }

@@ -4,7 +4,9 @@ import java.nio.FloatBuffer;
 
 import com.allarix.wp.lib.gl.SceneBase;
 
-// SKELETON: to be written (issue Engine)
+/**
+ * Batch of the lighted shader, with its buffers of light colours and light percentages.
+ */
 public class LightedBatch extends SpriteBatch {
 	public FloatBuffer mColorLightBuffer, mColorLight2Buffer, mColorLightPercsBuffer;
 

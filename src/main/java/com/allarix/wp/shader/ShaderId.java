@@ -3,7 +3,10 @@ package com.allarix.wp.shader;
 import java.util.ArrayList;
 import java.util.List;
 
-// SKELETON: to be written (issue Engine)
+/**
+ * Names a shader program: its unique id and the defines its fragment source gets. Two ids are
+ * equal when their unique ids are.
+ */
 public class ShaderId {
 	public interface IShaderDef {
 		String getDefName();
@@ -17,6 +20,16 @@ public class ShaderId {
 	}
 
 	public int getUniqueId() {
+		return mUniqueId;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof ShaderId && ((ShaderId) o).mUniqueId == mUniqueId;
+	}
+
+	@Override
+	public int hashCode() {
 		return mUniqueId;
 	}
 }

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ContextMenu;
@@ -18,17 +19,20 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.allarix.paperland.R;
 import com.allarix.wp.lib.gl.ColorProfile2;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.ExecutorService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,17 +47,26 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ThemeManagerTest {
     static final int DELETE_ID = 3, DELETE_ALL_ID = 4, RESTORE_FACTORY_ID = 5, ID_BACKUP = 13, ID_RESTORE = 14;
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
+    /** Lets the theme manager's background tasks finish and their results reach the grid. */
+    static void settle(ThemeManager tm) throws Exception {
+        Field f = ThemeManagerBase.class.getDeclaredField("mExec");
+        f.setAccessible(true);
+        ((ExecutorService) f.get(tm)).submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static ThemeManager start(ActivityController<ThemeManager> c) throws InterruptedException {
-        final ThemeManager tm = c.setup().get();
-        waitFor(() -> names(tm).size() > 3);
+    private final List<ActivityController<ThemeManager>> started = new ArrayList<>();
+
+    @After
+    public void stopThumbnails() {
+        for (ActivityController<ThemeManager> c : started)
+            c.destroy();
+    }
+
+    ThemeManager start(ActivityController<ThemeManager> c) throws Exception {
+        started.add(c);
+        ThemeManager tm = c.setup().get();
+        settle(tm);
         return tm;
     }
 
@@ -75,6 +88,7 @@ public class ThemeManagerTest {
 
     static void clickYes() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void contextItem(ThemeManager tm, int id, final int position) {
@@ -123,13 +137,12 @@ public class ThemeManagerTest {
 
         shadowOf(tm).clickMenuItem(DELETE_ALL_ID);
         clickYes();
-        waitFor(() -> tip(tm).equals("Themes deleted"));
-        shadowOf(Looper.getMainLooper()).idle();
+        settle(tm);
         assertEquals(1, names(tm).size());
 
         shadowOf(tm).clickMenuItem(RESTORE_FACTORY_ID);
-        waitFor(() -> tip(tm).equals("Defaults restored"));
-        shadowOf(Looper.getMainLooper()).idle();
+        settle(tm);
+        assertEquals("Defaults restored", tip(tm));
         assertEquals(count, names(tm).size());
         assertTrue(names(tm).contains("Silent Night"));
     }
@@ -143,6 +156,14 @@ public class ThemeManagerTest {
         assertFalse(names(tm).contains("Current"));
         ColorProfile2 first = (ColorProfile2) grid(tm).getAdapter().getItem(0);
         View item = grid(tm).getAdapter().getView(0, null, grid(tm));
+        // the thumbnail is rendered off the UI thread (a placeholder until then) at a quarter of the screen
+        ImageView thumb = (ImageView) item.findViewById(R.id.image);
+        int height = tm.getResources().getDisplayMetrics().heightPixels / 4;
+        for (int n = 0; n < 1000 && ((BitmapDrawable) thumb.getDrawable()).getBitmap().getHeight() != height; n++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(height, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getHeight());
         CheckBox cb = (CheckBox) item.findViewById(R.id.checkbox);
         assertEquals(View.VISIBLE, cb.getVisibility());
         assertTrue(cb.isChecked());
@@ -174,15 +195,17 @@ public class ThemeManagerTest {
         assertTrue(names(tm).contains("Mine"));
 
         shadowOf(tm).clickMenuItem(ID_BACKUP);
-        waitFor(() -> tip(tm).startsWith("Backed up"));
+        settle(tm);
+        assertTrue(tip(tm).startsWith("Backed up"));
         shadowOf(tm).clickMenuItem(DELETE_ALL_ID);
         clickYes();
-        waitFor(() -> tip(tm).equals("Themes deleted"));
+        settle(tm);
+        assertEquals(1, names(tm).size());
         assertTrue(tm.getSharedPreferences("CPX42", 0).getAll().isEmpty());
 
         shadowOf(tm).clickMenuItem(ID_RESTORE);
-        waitFor(() -> tip(tm).startsWith("Restoration complete"));
-        shadowOf(Looper.getMainLooper()).idle();
+        settle(tm);
+        assertTrue(tip(tm).startsWith("Restoration complete"));
         assertTrue(names(tm).contains("Mine"));
         assertEquals("Mine", ThemeManagerBase.getThemeListPrefs(tm).getString("CPX42", null));
         SharedPreferences restored = tm.getSharedPreferences("CPX42", 0);

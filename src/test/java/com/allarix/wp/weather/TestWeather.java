@@ -6,6 +6,7 @@ import android.location.LocationManager;
 import android.preference.PreferenceManager;
 
 import com.allarix.stubs.WeatherApiServer;
+import com.allarix.wp.gl.LocManager;
 import com.allarix.wp.lib.gl.SceneBase;
 import com.allarix.wp.lib.gl.TextureManagerBase;
 import com.allarix.wp.shader.ShaderManagerBase;
@@ -18,8 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestWeather {
 	public static final File CITIES = new File("stubs/weather-cities.csv");
 
-	public static WeatherApiServer startServer() throws Exception {
-		WeatherApiServer s = WeatherApiServer.start(0, CITIES);
+	public static WeatherApiServer startServer(File cities) throws Exception {
+		WeatherApiServer s = WeatherApiServer.start(0, cities);
 		System.setProperty("weather.api", s.getBaseUrl());
 		return s;
 	}
@@ -53,6 +54,15 @@ public final class TestWeather {
 			@Override protected TextureManagerBase getTextureManager(Context c) { return null; }
 			@Override protected ShaderManagerBase getShaderManager(Context c) { return null; }
 		};
+	}
+
+	/** A WeatherManager as the scene builds it (live weather on), after its first fetches. */
+	public static WeatherManager startLiveWeather(Context c) throws InterruptedException {
+		WeatherManager wm = new WeatherManager(clockScene(c), c, new LocManager(c));
+		awaitFetch();
+		wm.init(true, false, true);
+		awaitFetch();
+		return wm;
 	}
 
 	/** Waits for the running fetch, if any, to finish. */

@@ -1,8 +1,16 @@
 package com.allarix.wp.lib.gl;
 
-import android.app.ListActivity;
+import android.app.Activity;
+import android.widget.ListView;
 
-// SKELETON: to be written (issue Randomizer)
-public abstract class BaseListActivity extends ListActivity
+/**
+ * Activity base for screens whose layout may hold a ListView with the id android.R.id.list; a
+ * layout without one (e.g. a GridView screen) works too, getListView then returns null.
+ */
+public abstract class BaseListActivity extends Activity
 {
+  public ListView getListView()
+  {
+    return (ListView) findViewById( android.R.id.list );
+  }
 }
