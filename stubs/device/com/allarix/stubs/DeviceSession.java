@@ -39,6 +39,7 @@ import com.allarix.wp.lib.gl.Model;
 import com.allarix.wp.lib.gl.SceneBase;
 import com.allarix.wp.service.LiveWallpaperService;
 import com.allarix.wp.settings.DefaultTheme;
+import com.allarix.wp.weather.WeatherService.WeatherError;
 
 /**
  * The device's part of the start command (a stand-in, run by Device): the launcher's tap on an
@@ -144,7 +145,7 @@ public class DeviceSession {
         Object weather = field(scene, "mWeatherManager");
         System.out.println("frame " + frames + ": time of day " + String.format("%.3f", (Double) field(scene, "mTimeOfDay"))
                 + ", weather " + field(weather, "mCurrentCondition")
-                + (field(weather, "mWeatherError") != null ? " (error " + field(weather, "mWeatherError") + ")" : "")
+                + (weather != null && field(weather, "mError") != WeatherError.None ? " (error " + ((WeatherError) field(weather, "mError")).display + ")" : "")
                 + "\n  shown " + kinds);
     }
 

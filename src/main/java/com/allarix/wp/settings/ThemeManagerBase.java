@@ -1932,17 +1932,17 @@ public static SharedPreferences applyImportTheme(Context context, String data, S
 				}
 			}
 		}
+		if (context != null)
+	    	Toast.makeText(context, "Import successful!", Toast.LENGTH_SHORT).show();
 	}
 	catch (Exception e)
 	{
 		if (context != null)
 	    	Toast.makeText(context, "Import error", Toast.LENGTH_SHORT).show();
 		Logger.e("IMPORT", "Import error", e);
-	}
-	finally
-	{
-		if (context != null)
-	    	Toast.makeText(context, "Import successful!", Toast.LENGTH_SHORT).show();
+		// nothing is kept from a text that fails: the queued edits are dropped, the lockdown ends
+		prefs.edit().putBoolean("lockdown", false).commit();
+		return prefs;
 	}
 
 	medit.putLong(PREF_LAST_EDIT_TIME, System.currentTimeMillis());

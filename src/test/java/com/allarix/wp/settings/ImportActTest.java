@@ -19,10 +19,15 @@ import com.allarix.wp.lib.gl.ColorProfile2;
 import com.allarix.wp.lib.gl.ShareManager;
 import com.allarix.wp.settings.MyPrefEnums.PrefEnum;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImportActTest {
@@ -44,12 +49,7 @@ public class ImportActTest {
         prefs.edit().putInt("SHARED_PREFS_STAR_COUNT", 3).commit();
         ImportAct imp = Robolectric.setupActivity(ImportAct.class);
         ((EditText) imp.findViewById(R.id.import_edit_text)).setText(" " + text + "\n");
-        ImageView preview = (ImageView) imp.findViewById(R.id.import_preview_image);
-        for (int i = 0; i < 500 && preview.getDrawable() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(preview.getDrawable() instanceof BitmapDrawable);
+        assertTrue(awaitPreview(imp) instanceof BitmapDrawable);
         imp.findViewById(R.id.import_button_import).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("#ff102030", prefs.getString("SHARED_PREFS_COLOR_SKY_1", null));
@@ -59,5 +59,33 @@ public class ImportActTest {
         // preferences the theme leaves at their defaults are reset
         assertFalse(prefs.contains("SHARED_PREFS_STAR_COUNT"));
         assertTrue(imp.isFinishing());
+    }
+
+    @Test
+    public void textThatIsNotAThemeShowsOnlyTheErrorAndChangesNothing() throws Exception {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().putInt("SHARED_PREFS_STAR_COUNT", 3).putString("SHARED_PREFS_COLOR_SKY_1", "#ff102030").commit();
+        Map<String, Object> before = new HashMap<>(prefs.getAll());
+        ImportAct imp = Robolectric.setupActivity(ImportAct.class);
+        ((EditText) imp.findViewById(R.id.import_edit_text)).setText("this is not a theme");
+        awaitPreview(imp);
+        imp.findViewById(R.id.import_button_import).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("Import error", ShadowToast.getTextOfLatestToast());
+        // the lockdown bracket closes; nothing else is written
+        assertFalse(prefs.getBoolean("lockdown", true));
+        before.put("lockdown", false);
+        assertEquals(before, prefs.getAll());
+    }
+
+    /** Waits for the preview that ImportAct renders off the UI thread. */
+    private static Object awaitPreview(ImportAct imp) throws InterruptedException {
+        ImageView preview = (ImageView) imp.findViewById(R.id.import_preview_image);
+        for (int i = 0; i < 500 && preview.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return preview.getDrawable();
     }
 }

@@ -22,18 +22,24 @@ import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import com.allarix.paperland.R;
+import com.allarix.wp.lib.gl.ISettingsActivity;
 import com.allarix.wp.lib.gl.MySeekBarPreference;
 import com.allarix.wp.settings.MyPrefEnums.PrefEnum;
 
@@ -160,5 +166,27 @@ public class SettingsActivityTest {
         ((CheckBoxPreference) a.findPreference("ICON_PROXY_RANDOMIZE")).setChecked(true);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                 pm.getComponentEnabledSetting(new ComponentName(a, RandomizeProxy.class)));
+    }
+
+    @Test
+    public void returningFromAnAppliedThemeShowsItsValues() throws Exception {
+        ActivityController<SettingsActivityFree> c = Robolectric.buildActivity(SettingsActivityFree.class).setup();
+        SettingsActivityFree a = c.get();
+        assertTrue(((CheckBoxPreference) a.findPreference("SHARED_PREFS_OBJ_BIRDS")).isChecked());
+        a.findPreference(ISettingsActivity.KEY_THEME_MANAGER).performClick(a.getPreferenceScreen());
+        ShadowActivity.IntentForResult opened = shadowOf(a).getNextStartedActivityForResult();
+        ActivityController<ThemeManager> themes = Robolectric.buildActivity(ThemeManager.class, opened.intent);
+        ThemeManager tm = themes.setup().get();
+        ThemeManagerTest.settle(tm);
+        GridView grid = (GridView) tm.findViewById(R.id.list);
+        grid.performItemClick(null, ThemeManagerTest.names(tm).indexOf("Silent Night"), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(tm.isFinishing());
+        themes.destroy();
+
+        shadowOf(a).receiveResult(opened.intent, shadowOf(tm).getResultCode(), shadowOf(tm).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(prefs().getBoolean("SHARED_PREFS_OBJ_BIRDS", true));
+        assertFalse(((CheckBoxPreference) c.get().findPreference("SHARED_PREFS_OBJ_BIRDS")).isChecked());
     }
 }

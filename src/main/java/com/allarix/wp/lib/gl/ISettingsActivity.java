@@ -27,6 +27,7 @@ public abstract class ISettingsActivity extends PreferenceActivity implements On
   private static final String ICON_PROXY_PREFIX = "ICON_PROXY_";
   private static final String SETTINGS_PREFS = "SETTINGS_PREFS";
   private static final String PREFS_FIXED = "PREFS_FIXED";
+  private static final int REQUEST_CODE_THEME_MANAGER = 46;
 
   protected SharedPreferences mPrefs, mSettingsPrefs;
 
@@ -51,6 +52,17 @@ public abstract class ISettingsActivity extends PreferenceActivity implements On
     setupProPrefs();
     setActivityPref( KEY_RANDOMIZE, getRandomizeActivityClass() );
     setActivityPref( KEY_THEME_MANAGER, getThemeManagerClass() );
+    Preference themes = findPreference( KEY_THEME_MANAGER );
+    if (themes != null)
+      themes.setOnPreferenceClickListener( new OnPreferenceClickListener()
+      {
+        @Override
+        public boolean onPreferenceClick(Preference preference)
+        {
+          startActivityForResult( preference.getIntent(), REQUEST_CODE_THEME_MANAGER );
+          return true;
+        }
+      } );
     setActivityPref( KEY_SCREENSHOT, getScreenShotActivity() );
     refreshDisabledPrefs( null );
     mPrefs.registerOnSharedPreferenceChangeListener( this );
@@ -62,6 +74,15 @@ public abstract class ISettingsActivity extends PreferenceActivity implements On
     if (mPrefs != null)
       mPrefs.unregisterOnSharedPreferenceChangeListener( this );
     super.onDestroy();
+  }
+
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
+  {
+    super.onActivityResult( requestCode, resultCode, data );
+    // An applied theme rewrote the stored values: rebuild the screen so it shows them.
+    if (requestCode == REQUEST_CODE_THEME_MANAGER && resultCode == RESULT_OK)
+      recreate();
   }
 
   @Override
