@@ -181,6 +181,8 @@ public class Dolphin extends TwoColorModel {
 			mStartX += r * 2f;
 			mEndX += r * 2f;
 			mBlockerX2 += r * 2f;
+			// The entry foam follows a travelling dolphin; an in-place one keeps its x.
+			if (mTraveling) mBlockerX += r * 2f;
 			
 			onSceneSizeChanged();
 		}

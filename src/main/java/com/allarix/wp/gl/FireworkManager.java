@@ -29,9 +29,11 @@ public class FireworkManager {
 	public void registerFirework(Firework f) {
 		fireworks.add(f);
 		// In constant mode fireworks are activated on registration and onUpdate never deactivates
-		// them.
+		// them. Otherwise they take the current phase.
 		if (mConstant) {
 			f.setActive(true);
+		} else {
+			f.setActive(mActive);
 		}
 	}
 		

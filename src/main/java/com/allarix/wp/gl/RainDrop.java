@@ -36,6 +36,7 @@ public class RainDrop extends TwoColorModel {
         // Index 1 is snow and 0 is rain, so sprites and fbs must keep this order.
         mAnimIndex = (value) ? 1 : 0;
         mTexture = fbs[mAnimIndex];
+        mTextureResId = sprites[mAnimIndex];
         float ratio = (float) mTextureResId.height / mTextureResId.width;
         float width = mScene.mSizeH * .03f;
         float height = width * ratio;

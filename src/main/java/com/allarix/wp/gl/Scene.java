@@ -618,7 +618,7 @@ public class Scene extends SceneBase implements LocManager.LocListener {
                 float boatHeight = mSizeH * boatScaler;
                 float boatWidth = boatHeight * boatBottomRatio;
                 float boatX = ((mSize * 2 * rand.nextFloat()) - mSize);
-                float boatY = waterVisibleTopY - dy;
+                float boatY = boatsTopY - dy;
 
                 float baseHue = rand.nextFloat();
                 float baseSat = 1.0f;

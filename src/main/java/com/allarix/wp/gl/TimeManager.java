@@ -225,6 +225,8 @@ public class TimeManager {
             Logger.i(TAG, "  DST sunRiseOffset "+sunRiseOffset);
             Logger.i(TAG, "  DST sunSetOffset "+sunSetOffset);
         }
+        sunRise = TIME_EVENT_SUNRISE + sunRiseOffset;
+        sunSet = TIME_EVENT_SUNSET + sunSetOffset;
         init(timeOfDay);
     }
     public void setHourOffset(float timeOfDay, float[] offsets) {

@@ -63,9 +63,10 @@ public class Turkey extends TwoColorModel {
             mScrolls = false;
             layer = Model.Layer.Debug;
             mDir = -1;
+            mSpeedX = 0;
             sizeScaler = getBigScaler();
-            // The big variant does not scroll, always faces mDir -1, and draws tilted by rotateBig
-            // degrees.
+            // The big variant does not scroll or walk, always faces mDir -1, and draws tilted by
+            // rotateBig degrees.
             setAngle(rotateBig);
         }
 

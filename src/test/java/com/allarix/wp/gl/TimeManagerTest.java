@@ -47,4 +47,16 @@ public class TimeManagerTest {
         tm.setTimeOfDayScaler(east[0]);
         assertEquals(0.5f, tm.getTimeOfDayScaler(), 1e-3f);
     }
+
+    /** A day one hour longer at each end has its sun up by 6:15; DST moves both ends an hour later. */
+    @Test
+    public void hourOffsetMovesSunriseAndSunset() {
+        TimeManager tm = new TimeManager(0.26f, false);
+        tm.setHourOffset(0.26f, 1f / 24f, false);
+        assertEquals(1f, tm.getTimeOfDayScaler(), 0f);
+        tm.setTimeOfDayScaler(19.5f / 24f);
+        assertTrue(tm.getTimeOfDayScaler() > 0f && tm.getTimeOfDayScaler() < 1f);
+        tm.setHourOffset(0.26f, 1f / 24f, true);
+        assertTrue(tm.getTimeOfDayScaler() > 0f && tm.getTimeOfDayScaler() < 1f);
+    }
 }
