@@ -302,7 +302,8 @@ private void handleThemeMixup()
 					continue;
 				
 				String profileName = getProfileName(prefMap.get(key).toString());
-				if (themeIsUnique(profileName))
+				// an entry already in the theme list is kept as it is
+				if (!themeListPrefs.contains(key))
 				{
 					Log.i("TEST", "  copying " + profileName);
 					String oldVal = oldPrefs.getString(key, null);
@@ -324,10 +325,11 @@ private void handleThemeMixup()
 
 private void refresh()
 {
-	items.clear();
+	// Built here, off the UI thread; the grid's list takes it on the UI thread.
+	final ArrayList<ColorProfile2> fresh = new ArrayList<ColorProfile2>();
 	// The "Current" tile is not offered when choosing themes for the randomizer.
 	if (mChooseThemesMode == false)
-		items.add(mainProfile);
+		fresh.add(mainProfile);
 
 	addDefaultProfiles(this, mActivityPrefs, this);
 	handleLegacyProfiles();
@@ -348,7 +350,7 @@ private void refresh()
 			String name = newProf.name;
 			newProf.name = name + " (PRO)";
 		}
-		items.add(newProf);
+		fresh.add(newProf);
 		if (newProf.name.indexOf(PREFIX_PROFILE_NAME) != -1)
 		{
 			// "Theme #12" yields "12", raising maxProfileIndex to 12, so keepPressed proposes
@@ -367,7 +369,18 @@ private void refresh()
 		}
 	}
 	
-	sort();
+	runOnUiThread(new Runnable()
+		{
+		public void run()
+		{
+			synchronized (items) 
+			{
+				items.clear();
+				items.addAll(fresh);
+			}
+			sort();
+		}
+		});
 }
 
 private void sort()
@@ -1061,8 +1074,8 @@ public void replaceWithCurrent()
 	final ColorProfile2 prof = items.get(clickPosition);
 	final String profileName = prof.name;
 	
-	// The old entry is removed by name, and the current settings are saved under that name with a
-	// new CPX key and pref file.
+	// The old entry is removed, and the current settings are saved under its name with a new CPX
+	// key and pref file.
 	deleteSingleConfirm();
 	
 	createWithName(profileName);
@@ -1082,10 +1095,9 @@ public void deleteSingleConfirm()
 			if (key.indexOf("CPX") == -1)
 				continue;
 			
-			String profileName = getProfileName(prefMap.get(key).toString());
-			// Only the first CPX entry whose display name matches is removed, along with its pref
-			// file.
-			if (prof.name.equals(profileName))
+			// The entry with the tile's key is removed, along with its pref file. Display names
+			// may repeat and may carry the "(PRO)" marker.
+			if (key.equals(prof.prefName))
 			{
 				ed.remove(key);
 
@@ -1143,12 +1155,15 @@ private void performSynchTask(final int taskId)
 					}
 					ed.commit();
 
-					items.clear();
-					items.add(mainProfile);
 					// must be run on UI thread inside a UI thread method when touching the adapter
 					runOnUiThread(new Runnable() {
 						public void run() 
 						{
+							synchronized (items) 
+							{
+								items.clear();
+								items.add(mainProfile);
+							}
 							adapter.clearCache(true);
 							sort();
 						}
@@ -1605,6 +1620,9 @@ private void writeFile(ArrayList<String> lines)
 	catch (IOException ex) 
 	{
 	    Log.e(TAG, "error!", ex);
+	    setTipText("Error - couldn't write backup file at"
+	    		+ " /sdcard/Download/" + mBackupName + "/" + file.getName());
+	    return;
 	} 
 	finally 
 	{
@@ -1909,7 +1927,8 @@ public static SharedPreferences applyImportTheme(Context context, String data, S
 				Logger.i("IMPORT", "   prefString " + prefVal);
 				IJokoPref pref = getPrefStatic(prefValues, prefName);
 				Logger.i("IMPORT", "   pref " + pref);
-				if (pref.getSaveWithTheme())
+				// a setting this build does not know is skipped
+				if (pref != null && pref.getSaveWithTheme())
 				{
 					switch (pref.getType())
 					{

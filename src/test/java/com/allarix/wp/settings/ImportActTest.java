@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
@@ -77,6 +78,17 @@ public class ImportActTest {
         assertFalse(prefs.getBoolean("lockdown", true));
         before.put("lockdown", false);
         assertEquals(before, prefs.getAll());
+    }
+
+    /** A setting this build does not know is skipped; the ones after it still import. */
+    @Test
+    public void unknownSettingDoesNotStopTheImport() {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        String text = ShareManager.getExportPrefix(app) + "3*SHARED_PREFS_FROM_A_LATER_BUILD~1*SHARED_PREFS_BIRD_COUNT~7";
+        ThemeManagerBase.applyImportTheme(app, text, prefs, PrefEnum.values());
+        assertEquals("Import successful!", ShadowToast.getTextOfLatestToast());
+        assertEquals(7, prefs.getInt("SHARED_PREFS_BIRD_COUNT", 0));
     }
 
     /** Waits for the preview that ImportAct renders off the UI thread. */

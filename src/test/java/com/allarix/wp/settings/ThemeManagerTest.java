@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ContextMenu;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import com.allarix.paperland.R;
 import com.allarix.wp.lib.gl.ColorProfile2;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,10 +51,14 @@ public class ThemeManagerTest {
 
     /** Lets the theme manager's background tasks finish and their results reach the grid. */
     static void settle(ThemeManager tm) throws Exception {
+        awaitTasks(tm);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void awaitTasks(ThemeManager tm) throws Exception {
         Field f = ThemeManagerBase.class.getDeclaredField("mExec");
         f.setAccessible(true);
         ((ExecutorService) f.get(tm)).submit(() -> { }).get();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private final List<ActivityController<ThemeManager>> started = new ArrayList<>();
@@ -134,6 +140,12 @@ public class ThemeManagerTest {
         assertFalse(names(tm).contains("Silent Night"));
         assertEquals(count - 1, names(tm).size());
         assertFalse(ThemeManagerBase.getThemeListPrefs(tm).contains("CPX0000000000002"));
+        // a tile shown with the "(PRO)" marker deletes its own entry
+        pos = names(tm).indexOf("Tundra (PRO)");
+        String tundra = ((ColorProfile2) grid(tm).getAdapter().getItem(pos)).prefName;
+        contextItem(tm, DELETE_ID, pos);
+        clickYes();
+        assertFalse(ThemeManagerBase.getThemeListPrefs(tm).contains(tundra));
 
         shadowOf(tm).clickMenuItem(DELETE_ALL_ID);
         clickYes();
@@ -141,7 +153,10 @@ public class ThemeManagerTest {
         assertEquals(1, names(tm).size());
 
         shadowOf(tm).clickMenuItem(RESTORE_FACTORY_ID);
-        settle(tm);
+        // the grid's list changes on the UI thread only, after the task
+        awaitTasks(tm);
+        assertEquals(1, grid(tm).getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Defaults restored", tip(tm));
         assertEquals(count, names(tm).size());
         assertTrue(names(tm).contains("Silent Night"));
@@ -193,6 +208,15 @@ public class ThemeManagerTest {
         tm.onCreateOptionsMenu(menu);
         assertNotNull(menu.findItem(ID_BACKUP));
         assertTrue(names(tm).contains("Mine"));
+
+        // a folder that can't be made: the backup says it failed
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Paperland");
+        dir.getParentFile().mkdirs();
+        assertTrue(dir.createNewFile());
+        shadowOf(tm).clickMenuItem(ID_BACKUP);
+        settle(tm);
+        assertTrue(tip(tm).startsWith("Error - couldn't write backup file"));
+        assertTrue(dir.delete());
 
         shadowOf(tm).clickMenuItem(ID_BACKUP);
         settle(tm);
