@@ -277,16 +277,16 @@ public abstract class IRandomizeActivity extends BaseListActivity
   
   public void performRandomize()
   {
-    // The work runs on a new thread. The selection is committed first so doRandomize reads the
-    // current checks.
+    // The work runs on a new thread. The selection is committed first, here on the UI thread, so
+    // doRandomize reads the current checks.
     Toast.makeText( this, "Randomizing...", Toast.LENGTH_SHORT ).show();
     final RandomThemeRunnable rt = getRandomThemeRunnable();
+    commitListToPrefs();
     Runnable randomTask = new Runnable() {
       
       @Override
       public void run()
       {
-        commitListToPrefs();
         JokoEnum.IJokoPref[] prefEnums = getPrefEnums();
         doRandomize( IRandomizeActivity.this, prefEnums, rt );
       }
@@ -485,9 +485,10 @@ public abstract class IRandomizeActivity extends BaseListActivity
           {
             // type 5: image path, replaced by another picture from the same folder
             String original = mPrefs.getString( pref.getName(), "" );
-            // randomizePic returns "" when no other picture is found, and that empty string is
-            // what gets stored.
-            sped.putString( pref.getName(), randomizePic( original ) );
+            // randomizePic returns "" when no other picture is found; the current picture stays.
+            String pic = randomizePic( original );
+            if (pic.length() > 0)
+              sped.putString( pref.getName(), pic );
           }
         }
       }
