@@ -185,6 +185,11 @@ public class AWProvider {
 				result = sb.toString();
 			} catch (Exception e) {
 				Logger.e(TAG, "Error", e);
+				// a read that fails partway still releases the stream
+				try {
+					is.close();
+				} catch (Exception closeError) {
+				}
 			}
 			return result;
 		}

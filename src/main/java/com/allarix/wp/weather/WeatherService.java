@@ -229,6 +229,9 @@ public class WeatherService implements LocManager.LocListener {
 	}
 	
 	class WeatherThread extends Thread {
+		/** The location when the fetch started. */
+		private final Loc mFetchLoc = mLoc;
+
 		private WeatherItem getWeatherItem() {
 			Logger.w(TAG, "getWeatherItem");
 			WeatherItem result = null;
@@ -271,6 +274,9 @@ public class WeatherService implements LocManager.LocListener {
 			// Fetch times are saved whether or not the fetch worked, so failures are retried on a
 			// schedule rather than on every call.
 			setAndSaveFetchTimes(valid, false);
+			// A location that arrived during the fetch is fetched next, not after a full interval.
+			if (mLoc != mFetchLoc)
+				mNextWeatherFetchTime = 0;
 			if (valid) {
 				broadcastWeather(result);
 				clearErrorState();
