@@ -99,7 +99,7 @@ public class LocManager implements SharedPreferences.OnSharedPreferenceChangeLis
 		findLastLocIfUnknown();
 
 		// Registered on mContext, so shutdown() must unregister it.
-		IntentFilter intentFilter = new IntentFilter( "android.location.PROVIDERS_CHANGED" );
+		IntentFilter intentFilter = new IntentFilter( LocationManager.PROVIDERS_CHANGED_ACTION );
 		mContext.registerReceiver( mProvidersChangedListener, intentFilter );
 
 	}

@@ -302,7 +302,7 @@ public class Scene extends SceneBase implements LocManager.LocListener {
             // Static weather only. Snow darkens the scene at a quarter of its amount; rain darkens
             // fully, but only when darkening is enabled. For example, rainAmount 0.8 as snow gives
             // dreary 0.2 and snowy 0.8.
-            boolean isSnowing = (mParams.precipType == 1);
+            boolean isSnowing = (mParams.precipType == MyParams.PRECIP_TYPE_SNOW);
             double dreary = (mParams.objRain && mParams.objRainDarkens) ? (isSnowing ? mParams.rainAmount * 0.25 : mParams.rainAmount) : 0f;
             double snowy = (mParams.objRain && isSnowing) ? mParams.rainAmount : 0f;
             mWeatherManager.resetColorAmounts(dreary, snowy);
@@ -324,7 +324,7 @@ public class Scene extends SceneBase implements LocManager.LocListener {
         // Runs once with diff 0 so that mTargetTod holds the current clock value. Synced mode then
         // jumps straight to it instead of easing from the previous scene's time.
         calculateTimeOfDay(0);
-        if(mParams.timeType==0) // synced to time of day
+        if(mParams.timeType==MyParams.TIME_TYPE_SYNC) // synced to time of day
             mTimeOfDay = mTargetTod;
 
         // ---------------- add scene objects -----------------
@@ -592,8 +592,8 @@ public class Scene extends SceneBase implements LocManager.LocListener {
             // dolphin at the same index.
             addWater(true);
             for (int i = 0; i < dolphinCount; ++i) {
-                DolphinFoam db = new DolphinFoam(this, dol.get(i));
-                initAndAdd(db);
+                DolphinFoam foam = new DolphinFoam(this, dol.get(i));
+                initAndAdd(foam);
             }
         }
         // ----------- boats --------------
@@ -753,7 +753,7 @@ public class Scene extends SceneBase implements LocManager.LocListener {
                 mWeatherManager.putLightning((Lightning) m, mParams.dynamicWeather);
             }
 
-            boolean showSnow = mParams.precipType == 1;
+            boolean showSnow = mParams.precipType == MyParams.PRECIP_TYPE_SNOW;
             float rainSizeX = mSizeH * 0.03f;
             Sprite resId = showSnow ? Sprite.snowflake : Sprite.rain2;
             float ratio = (float) resId.height / (float) resId.width;
@@ -1001,7 +1001,7 @@ public class Scene extends SceneBase implements LocManager.LocListener {
                 ArrayList<Cloud> clouds = new ArrayList<>(numUnmoving);
                 for (i = 0; i < numUnmoving; ++i) {
 
-                    float perc = (float) i / (float) (numUnmoving - 1.0f);
+                    float perc = (float) i / (numUnmoving - 1.0f);
                     float cloudHeightRand = rand.nextFloat();
 
                     Cloud cloud;
@@ -1088,16 +1088,15 @@ public class Scene extends SceneBase implements LocManager.LocListener {
     private float mBalloonPercRange;
     private int mBalloons;
 
-    public void addBalloon(int bCount )
+    public void addBalloon(int balloonIndex )
     {
-        // Balloon bCount owns [bCount, bCount + 1) * mBalloonPercRange. For example, balloon 2 of
-        // 11 owns [0.182, 0.273).
-        float c = ((float) bCount);
-        float percMin = mBalloonPercRange * c;
-        float percMax = mBalloonPercRange *( c + 1 );
+        // Balloon balloonIndex owns [balloonIndex, balloonIndex + 1) * mBalloonPercRange. For
+        // example, balloon 2 of 11 owns [0.182, 0.273).
+        float percMin = mBalloonPercRange * balloonIndex;
+        float percMax = mBalloonPercRange *( balloonIndex + 1 );
 
         Model b = new Balloon(this, percMin, percMax);
-        float bz = (0.10f * bCount);
+        float bz = (0.10f * balloonIndex);
         initAndAdd(b, bz);
     }
 
@@ -1194,8 +1193,7 @@ public class Scene extends SceneBase implements LocManager.LocListener {
             TexturedQuad m = new TreeTrunk(this, trunkHeight, rangePerc, treeRangeType);
             m.mTextureResId = trunkSprite;
             m.setDim(trunkWidth, trunkHeight, dx, 0f);
-            float sx = m.sx;
-            m.sx = (rand.nextBoolean() ? 1 : -1) * sx;
+            m.sx = (rand.nextBoolean() ? 1 : -1) * m.sx;
             m.mScrolls = true;
             m.layer = Layer.Hills;
             mWeatherManager.putDreary((TwoColorModel) m);
@@ -1263,10 +1261,9 @@ public class Scene extends SceneBase implements LocManager.LocListener {
     }
 
     /**
-     * numTrees is the total building count, and treeDayColors/treeNightColors are the building
-     * palette. Day and night lists must have equal length, since one index reads both.
+     * Day and night lists must have equal length, since one index reads both.
      */
-    private void createBuildingsRanged(Random rand, ArrayList<Sprite> treeTops, int numTrees, RangeType treeRangeType, int rangeStart, int rangeEnd, ArrayList<Integer> treeDayColors, ArrayList<Integer> treeNightColors, ArrayList<Integer> houseDayColors, ArrayList<Integer> houseNightColors) {
+    private void createBuildingsRanged(Random rand, ArrayList<Sprite> treeTops, int numBuildings, RangeType rangeType, int rangeStart, int rangeEnd, ArrayList<Integer> buildingDayColors, ArrayList<Integer> buildingNightColors, ArrayList<Integer> houseDayColors, ArrayList<Integer> houseNightColors) {
         boolean housesOnly = !mParams.objBuildings;
         boolean buildingsOnly = !mParams.objHouses;
         boolean bothBuildingsAndHouses = mParams.objBuildings && mParams.objHouses;
@@ -1329,7 +1326,7 @@ public class Scene extends SceneBase implements LocManager.LocListener {
             }
             Sprite trunkSprite = buildings[index];
             float trunkRatio = PaperlandModel.getSpriteRatio(trunkSprite);
-            float perc = (float) i / numTrees;
+            float perc = (float) i / numBuildings;
             float zOffset = 0.01f * perc;
             float treeSizeMin = 0.160f, treeSizeMax = 0.250f;
             float treeSizeScaler = treeSizeMin + (perc * (treeSizeMax - treeSizeMin)) + rand.nextFloat() * 0.015f;
@@ -1363,10 +1360,7 @@ public class Scene extends SceneBase implements LocManager.LocListener {
                 bx = buckets.remove(0);
             }
 
-            int treeColorIndex = rand.nextInt(treeDayColors.size());
-
-            int treeDayColor = treeDayColors.get(treeColorIndex);
-            int treeNightColor = treeNightColors.get(treeColorIndex);
+            int colorIndex = rand.nextInt(buildingDayColors.size());
 
             ColorObj roofColor = null;
             int buildingDayColor;
@@ -1374,17 +1368,17 @@ public class Scene extends SceneBase implements LocManager.LocListener {
             // The palette follows the sprite, not type. In houses-only mode type stays 0, but the
             // sprites are houses and still get house colors and a roof.
             if(trunkSprite == Sprite.house1 || trunkSprite == Sprite.house2 || trunkSprite == Sprite.house3 ) {
-                treeColorIndex = rand.nextInt(houseDayColors.size());
-                buildingDayColor = houseDayColors.get(treeColorIndex);
-                buildingNightColor = houseNightColors.get(treeColorIndex);
+                colorIndex = rand.nextInt(houseDayColors.size());
+                buildingDayColor = houseDayColors.get(colorIndex);
+                buildingNightColor = houseNightColors.get(colorIndex);
                 roofColor = getColorManager().getFromSet(ColorManager.ColorSet.Roof);
             }
             else {
-                buildingDayColor = treeDayColors.get(treeColorIndex);
-                buildingNightColor = treeNightColors.get(treeColorIndex);
+                buildingDayColor = buildingDayColors.get(colorIndex);
+                buildingNightColor = buildingNightColors.get(colorIndex);
 
             }
-            TexturedQuad m = new Building(this, trunkHeight, rangePerc, treeRangeType, buildingDayColor, buildingNightColor, roofColor);
+            TexturedQuad m = new Building(this, trunkHeight, rangePerc, rangeType, buildingDayColor, buildingNightColor, roofColor);
             m.mTextureResId = trunkSprite;
             m.setDim(scaleFlip * trunkWidth, trunkHeight, bx, 0f);
             m.mScrolls = true;
@@ -1396,8 +1390,7 @@ public class Scene extends SceneBase implements LocManager.LocListener {
 
     // debug stuff
     private void addLine( float y, int color ){
-        int c = 0xffffffff & color;
-        TexturedQuad line = new TexturedQuad( this, c );
+        TexturedQuad line = new TexturedQuad( this, color );
         line.mTextureResId = Sprite.rect;
         line.setDim(mSize, mSize * 0.001f, 0, y);
         line.mScrolls = false;
@@ -1523,7 +1516,7 @@ public class Scene extends SceneBase implements LocManager.LocListener {
             now.setToNow();
             checkTimeAndLocation(now);
             switch(mParams.timeType){
-                case 0:
+                case MyParams.TIME_TYPE_SYNC:
                     // Synced mode: the target is the fraction of the day elapsed on the wall
                     // clock. For example, 18:00:00 is 64800 of 86400 seconds, so the target is
                     // 0.75.
@@ -1541,11 +1534,11 @@ public class Scene extends SceneBase implements LocManager.LocListener {
                     if (mTimeOfDay > 1)
                         mTimeOfDay -= 1;
                     break;
-                case 1 : mTimeOfDay = mParams.timeOfDay; break;
+                case MyParams.TIME_TYPE_FIXED : mTimeOfDay = mParams.timeOfDay; break;
                 // Accelerated mode advances by diff * 1e-6 * actualDaySpeed per update and wraps
                 // at 1. With diff 16 and speed 1 that is 0.000016 per update; at the top speed of
                 // 70 it is 0.00112.
-                case 2 : mTimeOfDay += (diff * 0.000001) * actualDaySpeed; if (mTimeOfDay > 1) mTimeOfDay -= 1; break;
+                case MyParams.TIME_TYPE_FAKE : mTimeOfDay += (diff * 0.000001) * actualDaySpeed; if (mTimeOfDay > 1) mTimeOfDay -= 1; break;
                 default:
                     break;
             }
@@ -1554,9 +1547,9 @@ public class Scene extends SceneBase implements LocManager.LocListener {
             // Outside the standard renderer, synced and accelerated modes both take a random time
             // of day; only fixed mode reads the preference.
             switch(mParams.timeType){
-                case 0:
-                case 2: mTimeOfDay = rand.nextFloat(); break;
-                case 1 : mTimeOfDay = mParams.timeOfDay;break;
+                case MyParams.TIME_TYPE_SYNC:
+                case MyParams.TIME_TYPE_FAKE: mTimeOfDay = rand.nextFloat(); break;
+                case MyParams.TIME_TYPE_FIXED : mTimeOfDay = mParams.timeOfDay;break;
                 default:
                     break;
             }

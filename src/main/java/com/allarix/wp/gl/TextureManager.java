@@ -16,8 +16,8 @@ public class TextureManager extends TextureManagerBase {
         return R.drawable.noprem1;
     }
 
-    public Texture getTexture(SpriteSheet.Sprite t, ShaderManagerBase.ShaderType shaderType) {
+    public Texture getTexture(SpriteSheet.Sprite sprite, ShaderManagerBase.ShaderType shaderType) {
         // The ordinal identifies the sprite; res and the pixel rectangle select its region.
-        return getTexture(t.ordinal(), t.res, t.x, t.y, t.width, t.height, shaderType);
+        return getTexture(sprite.ordinal(), sprite.res, sprite.x, sprite.y, sprite.width, sprite.height, shaderType);
     }    
 }

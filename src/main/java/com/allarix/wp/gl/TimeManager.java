@@ -302,12 +302,12 @@ public class TimeManager {
         Logger.i(TAG, "ABC  sunset " + sunset);
         return new float[] {sunrise, sunset};
     }
-    public static float getTimeOfDay(Calendar now) {
+    public static float getTimeOfDay(Calendar calendar) {
         // Seconds since midnight from the 24-hour field, with milliseconds dropped. 18:30:00 gives
         // 66600 / 86400 = 0.771.
-        long secondsToday = (now.get(Calendar.SECOND)
-                + now.get(Calendar.MINUTE) * secondsPerMinute
-                + now.get(Calendar.HOUR_OF_DAY)
+        long secondsToday = (calendar.get(Calendar.SECOND)
+                + calendar.get(Calendar.MINUTE) * secondsPerMinute
+                + calendar.get(Calendar.HOUR_OF_DAY)
                 * minutesPerHour * secondsPerMinute);
         return (float) secondsToday / (float) secondsInADay;
     }
