@@ -70,12 +70,12 @@ public class LightedShader extends ShaderProgram {
 		super.gatherData(batch);
 
 		LightedBatch lsb = (LightedBatch) batch;
-		FloatBuffer mColorLightBuffer = lsb.mColorLightBuffer;
-		FloatBuffer mColorLight2Buffer = lsb.mColorLight2Buffer;
-		FloatBuffer mColorLightPercsBuffer = lsb.mColorLightPercsBuffer;
-		((Buffer) mColorLightBuffer).position(0);
-		((Buffer) mColorLight2Buffer).position(0);
-		((Buffer) mColorLightPercsBuffer).position(0);
+		FloatBuffer colorLightBuffer = lsb.mColorLightBuffer;
+		FloatBuffer colorLight2Buffer = lsb.mColorLight2Buffer;
+		FloatBuffer colorLightPercsBuffer = lsb.mColorLightPercsBuffer;
+		((Buffer) colorLightBuffer).position(0);
+		((Buffer) colorLight2Buffer).position(0);
+		((Buffer) colorLightPercsBuffer).position(0);
 		// Hidden models are skipped just as in drawBatch, so vertex j here lines up with vertex j
 		// in the position buffer.
 		for (int i = 0; i < batch.modelList.size(); i++) {
@@ -93,10 +93,10 @@ public class LightedShader extends ShaderProgram {
 				// colours this writes 24 floats to each colour buffer and 12 to the percentage
 				// buffer.
 				for (int j = 0; j < vertexCount; j++) {
-					mColorLightBuffer.put(lightColor);
-					mColorLight2Buffer.put(lightColor2);
-					mColorLightPercsBuffer.put(lightPercsColor);
-					mColorLightPercsBuffer.put(lightPercsColor2);
+					colorLightBuffer.put(lightColor);
+					colorLight2Buffer.put(lightColor2);
+					colorLightPercsBuffer.put(lightPercsColor);
+					colorLightPercsBuffer.put(lightPercsColor2);
 				}
 			}
 		}

@@ -39,14 +39,12 @@ public abstract class ShaderManagerBase {
 	}
 	
 	protected ShaderProgramBase getSkyShader(ShaderType st) {
-		ShaderProgramBase sp = null;
-		return sp;
+		return null;
 	}
 
 	protected abstract ShaderProgramBase getOrCreateProgram(ShaderId st);
 
 	public SpriteBatch getBatch(SceneBase sceneBase, BatchId bid) {
-		SpriteBatch result = new SpriteBatch(sceneBase, bid);
-		return result;
+		return new SpriteBatch(sceneBase, bid);
 	}
 }

@@ -51,20 +51,20 @@ public class ShaderProgram extends ShaderProgramBase {
 	}
 
 	@Override
-	public boolean drawBatch(SceneBase mScene, SpriteBatch batch) {
+	public boolean drawBatch(SceneBase scene, SpriteBatch batch) {
 
 		// Pass in the combined matrix.
 		// This multiplies our model matrix by the view matrix via a call to
 		// Matrix.multiplyMM(), and stores the result in MVPMatrix
 		// (which currently contains model * view).
-		Matrix.setIdentityM(mScene.mModelMatrix, 0);
-		Matrix.multiplyMM(mScene.mMVPMatrix, 0, mScene.mViewMatrix, 0, mScene.mModelMatrix, 0);
+		Matrix.setIdentityM(scene.mModelMatrix, 0);
+		Matrix.multiplyMM(scene.mMVPMatrix, 0, scene.mViewMatrix, 0, scene.mModelMatrix, 0);
 
 		// Pre-compute a scene-wide matrix * ortho.
-		Matrix.multiplyMM(mScene.mMVPMatrix, 0, mScene.mProjectionMatrix, 0, mScene.mMVPMatrix, 0);
+		Matrix.multiplyMM(scene.mMVPMatrix, 0, scene.mProjectionMatrix, 0, scene.mMVPMatrix, 0);
 
 		// Pass in the MVP matrix.
-		GLES20.glUniformMatrix4fv(mMVPMatrixHandle, 1, false, mScene.mMVPMatrix, 0);
+		GLES20.glUniformMatrix4fv(mMVPMatrixHandle, 1, false, scene.mMVPMatrix, 0);
 
 		// Set up the vertexes if needed.
 		int vertexCount = batch.getVertexCount();
@@ -72,14 +72,14 @@ public class ShaderProgram extends ShaderProgramBase {
 		// that time.
 		initBuffers(batch, vertexCount);
 
-		FloatBuffer mPosBuffer = batch.mPosBuffer;
-		FloatBuffer mTexBuffer = batch.mTexBuffer;
-		FloatBuffer mColBuffer = batch.mColBuffer;
-		FloatBuffer mTypeBuffer = batch.mTypeBuffer;
-		((Buffer) mPosBuffer).position(0);
-		((Buffer) mTexBuffer).position(0);
-		((Buffer) mColBuffer).position(0);
-		((Buffer) mTypeBuffer).position(0);
+		FloatBuffer posBuffer = batch.mPosBuffer;
+		FloatBuffer texBuffer = batch.mTexBuffer;
+		FloatBuffer colBuffer = batch.mColBuffer;
+		FloatBuffer typeBuffer = batch.mTypeBuffer;
+		((Buffer) posBuffer).position(0);
+		((Buffer) texBuffer).position(0);
+		((Buffer) colBuffer).position(0);
+		((Buffer) typeBuffer).position(0);
 
 		// Only shown models count toward the number of vertices drawn.
 		int thisVertexCount = 0;
@@ -98,13 +98,13 @@ public class ShaderProgram extends ShaderProgramBase {
 				// floats and 12 texture floats.
 				for (int j = 0; j < posData.length; j += 3) {
 					m.getXY(posData[j + 0], posData[j + 1], scratchData);
-					mPosBuffer.put(scratchData);
+					posBuffer.put(scratchData);
 
-					mColBuffer.put(colData);
+					colBuffer.put(colData);
 				}
 
 				// Atlas coordinates are copied as given, two floats per vertex.
-				mTexBuffer.put(texData);
+				texBuffer.put(texData);
 			}
 		}
 
@@ -173,7 +173,7 @@ public class ShaderProgram extends ShaderProgramBase {
 	}
 
 	// Used for non-batched rendering.
-	public boolean mdraw(Model m) {
+	public boolean drawModel(Model m) {
 		// Hidden models draw nothing and return false. Otherwise setAttributes binds the data and
 		// draws the model on its own.
 		if (!m.isShown()) {
@@ -192,16 +192,16 @@ public class ShaderProgram extends ShaderProgramBase {
 		// Any exception from a model's buffers is printed and that model is skipped, and the frame
 		// goes on.
 		try {
-			Buffer mCubePositions = m.getPositionBuffer();
+			Buffer positions = m.getPositionBuffer();
 
-			mCubePositions.position(0);
+			positions.position(0);
 			GLES20.glEnableVertexAttribArray(mPositionHandle);
-			GLES20.glVertexAttribPointer(mPositionHandle, 3, GLES20.GL_FLOAT, false, 0, mCubePositions);
+			GLES20.glVertexAttribPointer(mPositionHandle, 3, GLES20.GL_FLOAT, false, 0, positions);
 
-			Buffer mTexCoordsAtlas = m.getTexCoordsAtlas();
-			mTexCoordsAtlas.position(0);
+			Buffer texCoordsAtlas = m.getTexCoordsAtlas();
+			texCoordsAtlas.position(0);
 			GLES20.glEnableVertexAttribArray(mTextureCoordsAtlasHandle);
-			GLES20.glVertexAttribPointer(mTextureCoordsAtlasHandle, 2, GLES20.GL_FLOAT, false, 0, mTexCoordsAtlas);
+			GLES20.glVertexAttribPointer(mTextureCoordsAtlasHandle, 2, GLES20.GL_FLOAT, false, 0, texCoordsAtlas);
 			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 
 			// Draw the triangle facets

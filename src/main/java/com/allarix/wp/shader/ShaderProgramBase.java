@@ -145,7 +145,7 @@ public abstract class ShaderProgramBase {
 
 	public abstract void useProgram();
 
-	public abstract boolean drawBatch(SceneBase mScene, SpriteBatch spriteBatch);
+	public abstract boolean drawBatch(SceneBase scene, SpriteBatch spriteBatch);
 
 	/**
 	 * Hook method to allow extra tweaking of the fragment shader

@@ -128,7 +128,7 @@ public class IColorPreference extends DialogPreference
       return Color.parseColor( s );
     } catch (IllegalArgumentException e)
     {
-      return 0xffff00ff;
+      return Color.MAGENTA;
     }
   }
 }

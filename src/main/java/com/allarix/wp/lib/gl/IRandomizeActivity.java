@@ -115,8 +115,8 @@ public abstract class IRandomizeActivity extends BaseListActivity
       mTimingButton.setOnClickListener( mTimingClickListener );
       mTimingNames = getResources().getStringArray( R.array.intervalNames );
       mTimingValues = getResources().getStringArray( R.array.intervalValues );
-      int timingStr = Util.getIntFromString( mPrefs, SHARED_PREFS_AUTO_SWITCH_INTERVAL, "0" );
-      refreshTimingLabel( timingStr );
+      int timingIndex = Util.getIntFromString( mPrefs, SHARED_PREFS_AUTO_SWITCH_INTERVAL, "0" );
+      refreshTimingLabel( timingIndex );
       
       mTapCheckbox = (CheckBox) findViewById( R.id.random_double_tap_cb );
       return true;
@@ -304,9 +304,9 @@ public abstract class IRandomizeActivity extends BaseListActivity
     // numStr is empty, so colors are written as "#rrggbb", with a "-" prefix past numColors.
     String numStr = "";
     
-    SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(c);
+    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
     
-    Editor sped = mPrefs.edit();
+    Editor sped = prefs.edit();
     // Values are committed while lockdown is true, then lockdown is cleared in a separate commit
     // 100 ms later.
     sped.putBoolean( "lockdown", true );
@@ -324,19 +324,19 @@ public abstract class IRandomizeActivity extends BaseListActivity
         // type 4: handled by the theme runnable
         if (type == 4)
         {
-          String original = mPrefs.getString( name, null );
+          String original = prefs.getString( name, null );
           String newValue = rt.handlePref( pref, original, hasRandomTextures, c );
           if (newValue != null)
             sped.putString( pref.getName(), newValue );
         }
         
         // type 2: string color; colors past numColors get a "-" prefix
-        if (randomizeColor && type == 2)
+        if (randomizeColor && type == JokoEnum.PREF_TYPE_STRING_COLOR)
         {
           int color = IColorPreference.getRandomMaterialColor( rand );
-          String basic = index >= numColors ? "-" : numStr;
+          String prefix = index >= numColors ? "-" : numStr;
           // %06x zero-pads the value, so 0x00ff00 becomes "#00ff00".
-          String finalValue = String.format( basic + "#%06x", color );
+          String finalValue = String.format( prefix + "#%06x", color );
           
           Logger.i( TAG, pref.getName() + ": PREF_TYPE_STRING_COLOR" );
           Logger.w( TAG, "  " + finalValue );
@@ -361,26 +361,26 @@ public abstract class IRandomizeActivity extends BaseListActivity
     SharedPreferences sp = c.getSharedPreferences( "rand_flag", Context.MODE_PRIVATE );
     sp.edit().putBoolean( "NEED_PREF_RESET_AFTER_RAND", true ).commit();
     
-    SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(c);
+    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
     SharedPreferences localPrefs = getLocalPrefs( c );
     // This seeds default checks when no selection has been saved, so a first run honours
     // isCheckedByDefault.
     setDefaults( prefEnums, localPrefs );
-    Editor sped = mPrefs.edit();
+    Editor sped = prefs.edit();
     // lockdown stays true across the batch commit and is cleared in a separate commit 100 ms
     // later.
     sped.putBoolean( "lockdown", true );
     sped.commit();
     String numStr = "";
     
-    boolean randomColor = false;
-    // randomColor comes from the first keep-colors pref's checkbox. When it is true, type 2 colors
+    boolean keepColors = false;
+    // keepColors comes from the first keep-colors pref's checkbox. When it is true, type 2 colors
     // are not randomized in the loop below.
     for (JokoEnum.IJokoPref pref : prefEnums)
     {
       if (pref.isThemeKeepColors())
       {
-        randomColor = localPrefs.getBoolean( pref.getName(), pref.isCheckedByDefault() );
+        keepColors = localPrefs.getBoolean( pref.getName(), pref.isCheckedByDefault() );
         break;
       }
     }
@@ -406,7 +406,7 @@ public abstract class IRandomizeActivity extends BaseListActivity
         boolean should = localPrefs.getBoolean( pref.getName(), pref.isCheckedByDefault() );
         if (should)
         {
-          rt.randomizeTheme( c, randomColor, hasRandomTextures );
+          rt.randomizeTheme( c, keepColors, hasRandomTextures );
           setShouldFadeIn( c, true );
         }
         break;
@@ -439,34 +439,34 @@ public abstract class IRandomizeActivity extends BaseListActivity
         // type 4: handled by the theme runnable
         if (type == 4 && rt != null)
         {
-          String original = mPrefs.getString( name, null );
+          String original = prefs.getString( name, null );
           String newValue = rt.handlePref( pref, original, hasRandomTextures, c );
           if (newValue != null)
             sped.putString( pref.getName(), newValue );
         } 
         if (pref.getRandomizable())
         {
-          if (type == 0)
+          if (type == JokoEnum.PREF_TYPE_INT)
           {
             // Both bounds are inclusive: min 1 and max 5 give 1 to 5.
             int value = rand.nextInt( pref.getMax() - pref.getMin() + 1 ) + pref.getMin();
             Logger.i( TAG, pref.getName() + ": PREF_TYPE_INT" );
             Logger.w( TAG, "  " + value + " (" + pref.getMin() + " - " + pref.getMax() + ")" );
             sped.putInt( name, value );
-          } else if (type == 3)
+          } else if (type == JokoEnum.PREF_TYPE_BOOL)
           {
             boolean value = rand.nextBoolean();
             Logger.i( TAG, pref.getName() + ": PREF_TYPE_BOOL" );
             Logger.w( TAG, "  " + (value ? "On" : "Off") );
             sped.putBoolean( name, value );
-          } else if (!randomColor && type == 2)
+          } else if (!keepColors && type == JokoEnum.PREF_TYPE_STRING_COLOR)
           {
             int color = IColorPreference.getRandomMaterialColor( rand );
             String finalValue = String.format( numStr + "#%06x", color );
             Logger.i( TAG, pref.getName() + ": PREF_TYPE_STRING_COLOR" );
             Logger.w( TAG, "  " + finalValue );
             sped.putString( pref.getName(), finalValue );
-          } else if (type == 1)
+          } else if (type == JokoEnum.PREF_TYPE_STRING_LIST)
           {
             try
             {
@@ -484,7 +484,7 @@ public abstract class IRandomizeActivity extends BaseListActivity
           } else if (type == 5)
           {
             // type 5: image path, replaced by another picture from the same folder
-            String original = mPrefs.getString( pref.getName(), "" );
+            String original = prefs.getString( pref.getName(), "" );
             // randomizePic returns "" when no other picture is found; the current picture stays.
             String pic = randomizePic( original );
             if (pic.length() > 0)
@@ -498,7 +498,7 @@ public abstract class IRandomizeActivity extends BaseListActivity
     sped.commit();
     SystemClock.sleep( 100 );
     sped.putBoolean( "lockdown", false );
-    sped.commit();;
+    sped.commit();
   }
   
   /**

@@ -277,7 +277,7 @@ public abstract class Model {
 	 * Update sx based on changes to the maximum parallax offset.
 	 */
 	protected void refreshMaxWidth() {
-		sx = 1f * getMaxWidth(mSceneObj.mHalfWidth, mSceneObj.mSize, layer, mSceneObj.maxOffset);
+		sx = getMaxWidth(mSceneObj.mHalfWidth, mSceneObj.mSize, layer, mSceneObj.maxOffset);
 		
 	}
 	
@@ -318,7 +318,7 @@ public abstract class Model {
 		float yoff = -(2f * xoff - 1f);
 		// Parallax 7 gives a factor of 1.7. With curX .5, sceneSize 1, xoff 0 and maxOffset .2,
 		// the result is (.5 + .2) * 1.7 = 1.19.
-		float parallaxPerc = layer.parallax * 1f * .1f;
+		float parallaxPerc = layer.parallax * .1f;
 		float xoffset = maxOffset * sceneSize * yoff;
 		
 		float newX = curX + xoffset;

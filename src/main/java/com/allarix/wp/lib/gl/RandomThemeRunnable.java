@@ -12,9 +12,9 @@ public abstract class RandomThemeRunnable {
 	 * @param theme
 	 * @return the entry for the preference
 	 */
-	public abstract String handlePref(JokoEnum.IJokoPref pref, final String theme, boolean colorOnly, Context context);
+	public abstract String handlePref(JokoEnum.IJokoPref pref, final String theme, boolean randomTextures, Context context);
 	
 	public abstract void randomizeTheme(final Context context,
-        boolean colorOnly,
-        boolean bgColorOnly);
+        boolean keepColors,
+        boolean randomTextures);
 }

@@ -2,6 +2,7 @@ package com.allarix.wp.lib.gl;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
@@ -294,7 +295,7 @@ public abstract class SceneBase
         public BatchId getBatchId() { return bid; }
 
         @Override
-        public int getMyColor() { return 0xff000000; }
+        public int getMyColor() { return Color.BLACK; }
       };
       cover.initialize();
       cover.getBlendModeFromTexture();
