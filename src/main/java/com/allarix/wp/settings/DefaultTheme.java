@@ -653,9 +653,9 @@ public enum DefaultTheme implements IDefaultTheme {
      * Looks a theme up by constant name, not by file name as isProTheme does. An unknown or null
      * name returns null, so callers must check the result.
      */
-    public static com.allarix.wp.settings.DefaultTheme getTheme (String themeSuggestion) {
+    public static DefaultTheme getTheme (String themeSuggestion) {
 
-        for (com.allarix.wp.settings.DefaultTheme d : DefaultTheme.values()) {
+        for (DefaultTheme d : DefaultTheme.values()) {
             if (d.getName().equals(themeSuggestion)) {
                 return d;
             }

@@ -33,6 +33,7 @@ import android.widget.Toast;
 import com.allarix.wp.lib.gl.BaseListActivity;
 import com.allarix.wp.lib.gl.ColorProfile2;
 import com.allarix.wp.lib.gl.IRandomizeActivity;
+import com.allarix.wp.lib.gl.JokoEnum;
 import com.allarix.wp.lib.gl.JokoEnum.IJokoPref;
 import com.allarix.wp.lib.gl.JokoRenderer;
 import com.allarix.wp.lib.gl.LazyAdapter;
@@ -175,8 +176,8 @@ public abstract class ThemeManagerBase extends BaseListActivity implements andro
 						}
                 
 						Object pref = prefMap.get(key);
-						String profileName = pref.toString();
-						result = new ColorProfile2(key, profileName.toString());
+						String prefString = pref.toString();
+						result = new ColorProfile2(key, prefString);
 						// This is static, so it outlives any one activity. Consecutive
 						// randomizations across instances skip the theme picked last time.
 						mLastRandomThemeName = key;
@@ -341,8 +342,8 @@ private void refresh()
 			continue;
 			
 		Object pref = prefMap.get(key);
-		String profileName = pref.toString();
-		ColorProfile2 newProf = new ColorProfile2(key, profileName.toString());
+		String prefString = pref.toString();
+		ColorProfile2 newProf = new ColorProfile2(key, prefString);
 		// Non-pro users see pro themes marked "(PRO)". The marker changes only the displayed name,
 		// not the key.
 		if (isProTheme(key) && mIsPro == false)
@@ -491,7 +492,7 @@ private void addDefaultProfiles(Context context, SharedPreferences activityPrefs
 					
 					actEd.putString(prefFileName, prefValue);
 
-					SharedPreferences sp = context.getSharedPreferences(prefFileName, 0);
+					SharedPreferences sp = context.getSharedPreferences(prefFileName, Context.MODE_PRIVATE);
 					applyFromPreset(sp, dp);
 					// This commits after each theme, so themes added before a failure are kept.
 					actEd.commit();
@@ -509,11 +510,11 @@ private void addDefaultProfiles(Context context, SharedPreferences activityPrefs
 	}
 }
 
-protected void removeOldThemes(SharedPreferences mActivityPrefs)
+protected void removeOldThemes(SharedPreferences activityPrefs)
 {
 	try
 	{
-		Editor actEd = mActivityPrefs.edit();
+		Editor actEd = activityPrefs.edit();
 		String prefFileName;
 		boolean needCommit = false;
 		for (IDefaultTheme dp : getDefaultThemes()) 
@@ -572,9 +573,9 @@ public static void applyTheme(Context context, IDefaultTheme dt, SharedPreferenc
  */
 private String getProfileName(String preferenceString) 
 {
-	int slashPrefixIndex = preferenceString.indexOf(EXPORT_DELIM);
-	if (slashPrefixIndex != -1)
-		return preferenceString.substring(0, slashPrefixIndex);
+	int delimIndex = preferenceString.indexOf(EXPORT_DELIM);
+	if (delimIndex != -1)
+		return preferenceString.substring(0, delimIndex);
 	return preferenceString;
 }
 
@@ -662,7 +663,7 @@ private void createWithName(String profileName)
 	ed.commit();
 	try
 	{
-		SharedPreferences sp = getSharedPreferences(fileName, 0);
+		SharedPreferences sp = getSharedPreferences(fileName, MODE_PRIVATE);
 		Editor sped = sp.edit();
 		Map<String, ?> prefMap = mPrefs.getAll();
 		for (String key : prefMap.keySet()) 
@@ -713,8 +714,7 @@ private void createWithName2(String fileName, String name, String data)
 		return;
 	}
 	
-	String prefValue;
-	prefValue = name;
+	String prefValue = name;
 	ColorProfile2 cp = new ColorProfile2(fileName, prefValue);
 	items.add(cp);
 	
@@ -723,7 +723,7 @@ private void createWithName2(String fileName, String name, String data)
 	ed.commit();
 	try
 	{
-		SharedPreferences sp = getSharedPreferences(fileName, 0);
+		SharedPreferences sp = getSharedPreferences(fileName, MODE_PRIVATE);
 		// A null context means no toasts. The theme's own pref file is passed in as the target.
 		applyImportTheme(null, data, sp); 
 
@@ -788,7 +788,7 @@ protected void keepPressed()
 
 public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 {
-	ColorProfile2 prof = (ColorProfile2)(items.get(position));
+	ColorProfile2 prof = items.get(position);
 	if (mChooseThemesMode == false)
 	{
 		if (prof == mainProfile)
@@ -847,7 +847,7 @@ public void setProfileAndExitImpl(Context c, Activity act, SharedPreferences pre
 			if (pref.getSaveWithTheme())
 			{
 				// type 2: color
-				if (pref.getType() == 2 && keepColors)
+				if (pref.getType() == JokoEnum.PREF_TYPE_STRING_COLOR && keepColors)
 					;
 				else
 					medit.remove(pref.getName());
@@ -856,7 +856,7 @@ public void setProfileAndExitImpl(Context c, Activity act, SharedPreferences pre
 		medit.commit();
 		
 		// now get set the prefs based on themes
-		SharedPreferences sp = c.getSharedPreferences(profile.prefName, 0);
+		SharedPreferences sp = c.getSharedPreferences(profile.prefName, Context.MODE_PRIVATE);
 		Map<String, ?> prefMap = sp.getAll();
 		for (String key : prefMap.keySet()) 
 		{
@@ -889,7 +889,7 @@ public void setProfileAndExitImpl(Context c, Activity act, SharedPreferences pre
 			}
 			else if (pref instanceof String)
 			{
-				if ((lgp.getType() == 2) && keepColors)
+				if ((lgp.getType() == JokoEnum.PREF_TYPE_STRING_COLOR) && keepColors)
 				{
 					continue;
 				}
@@ -968,7 +968,7 @@ public void exportToFile(ColorProfile2 p)
 	
 	try
 	{
-		SharedPreferences sp = getSharedPreferences(p.prefName, 0);
+		SharedPreferences sp = getSharedPreferences(p.prefName, MODE_PRIVATE);
 		Map<String, ?> prefMap = sp.getAll();
 		for (String key : prefMap.keySet()) 
 		{
@@ -1062,7 +1062,7 @@ private void exportLog(String stuff)
 
 protected abstract IJokoPref[] getPrefValues();
 protected abstract String getCommunityLink();
-protected abstract IJokoPref getPref(String string);
+protected abstract IJokoPref getPref(String key);
 protected abstract String getCommunityName();
 protected abstract int getThemeVersion();
 protected abstract boolean isProTheme(String key);
@@ -1101,7 +1101,7 @@ public void deleteSingleConfirm()
 			{
 				ed.remove(key);
 
-		    	SharedPreferences sp = getSharedPreferences(key, 0);
+		    	SharedPreferences sp = getSharedPreferences(key, MODE_PRIVATE);
 		    	sp.edit().clear().commit();
 				break;
 			}
@@ -1138,17 +1138,17 @@ private void performSynchTask(final int taskId)
 					Set<String> keySet = prefMap.keySet();
 					int size = keySet.size();
 					int i = 0;
-					for (String profileName : keySet) 
+					for (String key : keySet) 
 					{
-						if (profileName.indexOf("CPX") == -1)
+						if (key.indexOf("CPX") == -1)
 							continue;
 						
-						ed.remove(profileName);
+						ed.remove(key);
 						// size counts every key in the theme list, but i counts only CPX keys. The
 						// progress text can stop short of size.
 						setTipText("Deleting " + (i + 1) + " / " + size);
 						try {
-					    	SharedPreferences sp = getSharedPreferences(profileName, 0);
+					    	SharedPreferences sp = getSharedPreferences(key, MODE_PRIVATE);
 					    	sp.edit().clear().commit();
 						} catch (Exception e) {}
 						i++;
@@ -1210,13 +1210,11 @@ public void deleteDefaults()
 		prefFileName = dp.getFileName();
 		// Only defaults whose file names contain "CPX" are removed, together with their pref
 		// files.
-		if (prefFileName.indexOf("CPX") == -1)
-			;
-		else
+		if (prefFileName.indexOf("CPX") != -1)
 		{
 			ed.remove(prefFileName);
 	    	try {
-		    	SharedPreferences sp = getSharedPreferences(prefFileName, 0);
+		    	SharedPreferences sp = getSharedPreferences(prefFileName, MODE_PRIVATE);
 		    	sp.edit().clear().commit();
 			} catch (Exception e) {}
 		}
@@ -1266,7 +1264,6 @@ public boolean onContextItemSelected(MenuItem item)
 	        })
 	        .setNegativeButton("No", null)
 	        .show();
-	        ;
 			return true;
 
 		case MENU_ID_REFRESH_THUMBNAIL:
@@ -1287,7 +1284,6 @@ public boolean onContextItemSelected(MenuItem item)
 	        })
 	        .setNegativeButton("No", null)
 	        .show();
-	        ;
 			return true;
 			
 	}
@@ -1729,13 +1725,13 @@ private ArrayList<String> readFile(File file)
 /**
  * Close failures are ignored so one failing stream does not stop the others from closing.
  */
-private void silentClose(Closeable fw)
+private void silentClose(Closeable closeable)
 {
-    if (fw == null)
+    if (closeable == null)
         return;
     try 
     {
-        fw.close();
+        closeable.close();
     }
     catch (IOException ex)
     {
@@ -1895,16 +1891,16 @@ public static SharedPreferences applyImportTheme(Context context, String data, S
 	try
 	{
 		Logger.i("IMPORT", "applyImportTheme " + data);
-		String _data = data;
+		String payload = data;
 		// data must begin with the export prefix, which is cut off here. Then "%23" becomes "#",
 		// pairs are split on "*", and each pair on "~". The first pair is only the version number.
 		// For example, prefix + "3*name~%23ff000000" gives version 3 and the value "#ff000000" for
 		// name.
-		_data = _data.substring(ShareManager.getExportPrefix(context).length()).toString();
-		Logger.i("IMPORT", " data " + _data);
+		payload = payload.substring(ShareManager.getExportPrefix(context).length());
+		Logger.i("IMPORT", " data " + payload);
 		// the first pair holds the export version
 		int version = -1;
-		for (String prefPairString : _data.replaceAll("%23", "#").split("\\*"))
+		for (String prefPairString : payload.replaceAll("%23", "#").split("\\*"))
 		{
 			Logger.i("IMPORT", " prefPairString " + prefPairString);
 			if (TextUtils.isEmpty(prefPairString))
@@ -1932,18 +1928,18 @@ public static SharedPreferences applyImportTheme(Context context, String data, S
 				{
 					switch (pref.getType())
 					{
-					case 0:
+					case JokoEnum.PREF_TYPE_INT:
 						int val = Integer.parseInt(prefVal);
 						medit.putInt(pref.getName(), val);
 						break;
 						
-					case 3:
+					case JokoEnum.PREF_TYPE_BOOL:
 						boolean bval = Boolean.parseBoolean(prefVal);
 						medit.putBoolean(pref.getName(), bval);
 						break;
 						
-					case 1:
-					case 2:
+					case JokoEnum.PREF_TYPE_STRING_LIST:
+					case JokoEnum.PREF_TYPE_STRING_COLOR:
 					case 4:
 						medit.putString(pref.getName(), prefVal);
 						break;

@@ -37,25 +37,25 @@ public class ColorProfile2
     
   }
 
-  public ColorProfile2(String key, String string)
+  public ColorProfile2(String key, String prefString)
   {
-    setString(key, string);
+    setString(key, prefString);
   }
   
   /**
    * name is the text before the first "|". For example, "Sunset|x" gives "Sunset", and a string
    * without a bar is kept whole.
    */
-  public void setString(String key, String string)
+  public void setString(String key, String prefString)
   {
     prefName = key;
-    int index = string.indexOf("|");
+    int index = prefString.indexOf("|");
     if (index < 0)
     {
-      name = string;
+      name = prefString;
     } else
     {
-      name = string.substring(0, index);
+      name = prefString.substring(0, index);
     }
   }
 

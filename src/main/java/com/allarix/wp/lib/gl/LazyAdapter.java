@@ -1,6 +1,7 @@
 package com.allarix.wp.lib.gl;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
@@ -55,7 +56,7 @@ public class LazyAdapter extends ArrayAdapter<ColorProfile2>
     ((TextView) v.findViewById( R.id.text )).setText( p.name );
 
     SharedPreferences prefs = p.prefName == null ? PreferenceManager.getDefaultSharedPreferences( mActivity )
-        : mActivity.getSharedPreferences( p.prefName, 0 );
+        : mActivity.getSharedPreferences( p.prefName, Context.MODE_PRIVATE );
     imageLoader.displayImage( getKey( p ), prefs, (ImageView) v.findViewById( R.id.image ) );
 
     CheckBox cb = (CheckBox) v.findViewById( R.id.checkbox );

@@ -30,7 +30,7 @@ public class ShareManager
   public static String exportThemeFromProfile(Context c, ColorProfile2 p, JokoEnum.IJokoPref[] prefs)
   {
     SharedPreferences sp = (p == null || p.prefName == null) ? PreferenceManager.getDefaultSharedPreferences( c )
-        : c.getSharedPreferences( p.prefName, 0 );
+        : c.getSharedPreferences( p.prefName, Context.MODE_PRIVATE );
     Map<String, ?> values = sp.getAll();
     StringBuilder sb = new StringBuilder( getExportPrefix( c ) ).append( EXPORT_VERSION );
     for (JokoEnum.IJokoPref pref : prefs)
