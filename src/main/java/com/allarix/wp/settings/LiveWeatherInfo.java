@@ -134,7 +134,7 @@ public class LiveWeatherInfo extends ListActivity {
 			String fetchString;
 			// -1 marks a fetch that has never happened. Any other value is read as epoch
 			// milliseconds.
-			if (lastFetchTime != -1L) {
+			if (lastFetchTime != WeatherService.FETCH_TIME_INVALID) {
 				date.setTime(lastFetchTime);
 				fetchString = date.toLocaleString();
             }
@@ -144,7 +144,7 @@ public class LiveWeatherInfo extends ListActivity {
 
             long nextFetchTime =  WeatherService.getNextWeatherFetchTime(mPrefs);
             // -1 means the next fetch time is not known, shown as "Unknown".
-            if (nextFetchTime != -1L) {
+            if (nextFetchTime != WeatherService.FETCH_TIME_INVALID) {
             	date.setTime(nextFetchTime);
             	fetchString = date.toLocaleString();
             }
@@ -159,13 +159,13 @@ public class LiveWeatherInfo extends ListActivity {
 			if (success) {
 				String title = "Currently: ";
 				long now = System.currentTimeMillis();
-	            WeatherItem i =  WeatherService.getWeatherFromPrefs(mPrefs);
-	            String currentWeather = i.condition.getDisplayName();
+	            WeatherItem weather =  WeatherService.getWeatherFromPrefs(mPrefs);
+	            String currentWeather = weather.condition.getDisplayName();
 	            title += currentWeather;
 				// A time at or before now shows "Expired"; a later one shows "Until".
-				date.setTime(i.expires);
+				date.setTime(weather.expires);
 	            String vString = "Expired";
-	            if (i.expires > now)
+	            if (weather.expires > now)
 	            	vString = "Until";
 	            String summaryStr = vString + " " + date.toLocaleString();
 				addListItem(fillMaps, title, summaryStr, true);
@@ -203,7 +203,7 @@ public class LiveWeatherInfo extends ListActivity {
 	    			}
 	    			Logger.i(TAG, "url " + url);
 			        Intent viewIntent = 
-			            new Intent("android.intent.action.VIEW", 
+			            new Intent(Intent.ACTION_VIEW, 
 	    		                Uri.parse(url));
 			        startActivity(viewIntent); 
 		        }
@@ -279,9 +279,9 @@ public class LiveWeatherInfo extends ListActivity {
 		 public final static int RESULT_CODE_LW_DISABLED = 78;
 		 private void disableLiveWeather() {
       		 // The live-weather switch is written to the default preferences, not to the weather
-      		 // prefs held in the field. This local mPrefs hides that field.
-      		 SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-       		 SharedPreferences.Editor medit = mPrefs.edit();
+      		 // prefs held in the field.
+      		 SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+       		 SharedPreferences.Editor medit = defaultPrefs.edit();
        		 medit.putBoolean(MyPrefEnums.PrefEnum.SHARED_PREFS_LIVE_WEATHER.name(), false);
        		 // commit() writes synchronously, so the value is stored before finish().
        		 medit.commit();

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.allarix.wp.lib.gl.ColorScale;
 import com.allarix.wp.lib.gl.IParams;
+import com.allarix.wp.lib.gl.JokoEnum;
 import com.allarix.wp.lib.gl.Util;
 import com.allarix.wp.settings.MyPrefEnums.PrefEnum;
 
@@ -181,7 +182,7 @@ public class MyParams extends IParams {
 
 		dynamicWeather = liveWeather || randomWeather;
 
-		weatherPromptDecisionMade = prefs.getBoolean("PREF_WEATHER_DECISION_MADE", false);
+		weatherPromptDecisionMade = prefs.getBoolean(WeatherPrompt.PREF_WEATHER_DECISION_MADE, false);
 
 		objFallColors = Util.getBool(prefs, PrefEnum.SHARED_PREFS_FALL_COLORS);
 
@@ -263,11 +264,11 @@ public class MyParams extends IParams {
 		int numTempFreqs = tempFreqs.size();
 		int sum = 0;
 		for (int i = 0; i < numTempFreqs; i++) {
-			int d = tempFreqs.get(i);
-			if (d != 50){
+			int weight = tempFreqs.get(i);
+			if (weight != 50){
 				allMaxed = false;
 			}
-			sum += d;
+			sum += weight;
 		}
 
 		if (allMaxed || sum == 0){
@@ -300,7 +301,7 @@ public class MyParams extends IParams {
 		// leave a stale entry.
 		colorMap.clear();
 		boolMap.clear();
-		if ("PREF_WEATHER_DECISION_MADE".equals(prefKey)){
+		if (WeatherPrompt.PREF_WEATHER_DECISION_MADE.equals(prefKey)){
 			deepRefresh = true;
 		}
 		// type 2 holds colors, type 3 holds checkboxes
@@ -308,10 +309,10 @@ public class MyParams extends IParams {
 			if (prefEnum.name().equals(prefKey)){
 				deepRefresh |= prefEnum.getTriggerRefresh();
 			}
-			if (prefEnum.type == 2){
+			if (prefEnum.type == JokoEnum.PREF_TYPE_STRING_COLOR){
 				this.addToColorMap(prefs, prefEnum, objRainDarkens);
 			}
-			if (prefEnum.type == 3){
+			if (prefEnum.type == JokoEnum.PREF_TYPE_BOOL){
 				boolean b = Util.getBool(prefs, prefEnum);
 				boolMap.put(prefEnum, b);
 			}

@@ -214,7 +214,7 @@ public class MyPrefEnums {
 
         @Override
         public int getDefInt() {
-            return type == 0 ? Integer.parseInt(defString) : 0;
+            return type == JokoEnum.PREF_TYPE_INT ? Integer.parseInt(defString) : 0;
         }
 
         @Override

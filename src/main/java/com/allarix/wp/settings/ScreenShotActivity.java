@@ -65,12 +65,12 @@ public class ScreenShotActivity extends Activity {
 		new Thread(new Runnable() {
 			public void run() {
 				JokoRenderer renderer = MyRenderer.generate(ScreenShotActivity.this, false, 16);
-				final Bitmap b = renderer.renderTo(prefs, dm.widthPixels, dm.heightPixels, null, true);
+				final Bitmap bitmap = renderer.renderTo(prefs, dm.widthPixels, dm.heightPixels, null, true);
 				renderer.destroyPixelBuffer();
 				runOnUiThread(new Runnable() {
 					public void run() {
-						mBitmap = b;
-						mPreview.setImageBitmap(b);
+						mBitmap = bitmap;
+						mPreview.setImageBitmap(bitmap);
 					}
 				});
 			}

@@ -95,7 +95,7 @@ abstract public class SettingsActivity extends ISettingsActivity {
 				}
 			});
 		}
-		mPrefWeather = getPreferenceScreen().findPreference("SHARED_PREFS_LIVE_WEATHER");
+		mPrefWeather = getPreferenceScreen().findPreference(PrefEnum.SHARED_PREFS_LIVE_WEATHER.name());
     	// The value false means the live weather checkbox is not re-synced here.
     	refreshLiveWeatherPrefs(false);      
         
@@ -123,9 +123,9 @@ abstract public class SettingsActivity extends ISettingsActivity {
 		Log.i("TEST", "requestCode " + requestCode);
 		Log.i("TEST", "resultCode " + resultCode);
 		
-		// Only result code 78 from LiveWeatherInfo triggers a refresh. Other results leave the
+		// Only RESULT_CODE_LW_DISABLED from LiveWeatherInfo triggers a refresh. Other results leave the
 		// screen as it was.
-		if (requestCode == REQUEST_CODE_LWI && resultCode == 78) {
+		if (requestCode == REQUEST_CODE_LWI && resultCode == LiveWeatherInfo.RESULT_CODE_LW_DISABLED) {
 			refreshLiveWeatherPrefs(true);
 			
 		}
@@ -182,8 +182,8 @@ abstract public class SettingsActivity extends ISettingsActivity {
     	// speed; any other value disables both.
     	if (key == null || key.equals(PrefEnum.SHARED_PREFS_TIME_TYPE.name())) {
     		int val = Util.getIntFromString(mPrefs, PrefEnum.SHARED_PREFS_TIME_TYPE);
-    		setPrefEnabled(mPrefTimeOfDay, val == 1);
-    		setPrefEnabled(mPrefDaySpeed, val == 2);
+    		setPrefEnabled(mPrefTimeOfDay, val == MyParams.TIME_TYPE_FIXED);
+    		setPrefEnabled(mPrefDaySpeed, val == MyParams.TIME_TYPE_FAKE);
     	}
     	// Runs on every key because the weather dependencies span several preferences.
     	refreshLiveWeatherPrefs(false);
@@ -257,7 +257,6 @@ abstract public class SettingsActivity extends ISettingsActivity {
 
         for (int i = 0; i < numItems; i++) {
             final View item = layout.findViewById(colorItems[i]);
-            int defaultProg = this.defaultProg;
             String colorKey = "SHARED_PREFS_COLOR_BIRD_" + (i + 1);
             boolean used = getColor(item, mPrefs.getString(colorKey, "#ffffffff"));
             int itemProg = Util.getInt(mPrefs, birdFreqs[i]);
@@ -314,18 +313,15 @@ abstract public class SettingsActivity extends ISettingsActivity {
    public boolean getColor(View view, String currentColorString) {
 	    boolean result = true;
        int colorInt;
-       String colorText;
        TextView myTextView = (TextView)view.findViewById(R.id.color_preference_widget);
-       if ((myTextView != null) && (currentColorString.substring(0, 1).equals("-") == false)) {
+       if ((myTextView != null) && (!currentColorString.substring(0, 1).equals("-"))) {
            try {
                colorInt = Color.parseColor(currentColorString);
            } catch (Exception e) {
-               colorInt = 0xffff00ff;
+               colorInt = Color.MAGENTA;
            }
 
-           colorText = "";
-
-           myTextView.setText(colorText);
+           myTextView.setText("");
            myTextView.setBackgroundColor(colorInt);
        } else {
     	   result = false;

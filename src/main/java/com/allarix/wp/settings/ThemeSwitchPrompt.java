@@ -163,7 +163,7 @@ public class ThemeSwitchPrompt extends Activity {
 		        try {
 					JokoRenderer renderer = MyRenderer.generate(ThemeSwitchPrompt.this, false, 16);
 			        
-			        final Bitmap mSSBitmap = renderer.renderTo(prefs, width, height, null, false);
+			        final Bitmap bitmap = renderer.renderTo(prefs, width, height, null, false);
 			        // The pixel buffer is released right after the single render.
 			        renderer.destroyPixelBuffer();
 			        
@@ -171,7 +171,7 @@ public class ThemeSwitchPrompt extends Activity {
 			            @Override
 			            public void run() {
 							iv.setAdjustViewBounds(true);
-							iv.setImageBitmap(mSSBitmap);
+							iv.setImageBitmap(bitmap);
 					        mLoading.setVisibility(View.GONE);
 			            }
 			        });

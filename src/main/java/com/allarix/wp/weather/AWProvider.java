@@ -1,5 +1,7 @@
 package com.allarix.wp.weather;
 
+import android.text.format.DateUtils;
+
 import com.allarix.wp.lib.gl.Logger;
 
 import java.io.BufferedReader;
@@ -110,12 +112,10 @@ public class AWProvider {
 							Logger.i(TAG, "  forecastUrlString " + forecastUrlString);
 						}
 						
-						long dateInt = epochInt;
-
 						WeatherCondition condition = AWCondition.fromWeatherIconInt(weatherIconInt);
 						// Seconds become milliseconds, plus one hour. For example, EpochTime 1000
 						// gives 1,000,000 + 3,600,000 = 4,600,000.
-						long expiration = (dateInt*1000L) + FORECAST_INTERVAL;
+						long expiration = (epochInt*1000L) + FORECAST_INTERVAL;
 						result = new WeatherItem(condition, WeatherService.WeatherError.None, expiration);
 					}
 					loc.setForecastUrl(forecastUrlString);
@@ -140,9 +140,9 @@ public class AWProvider {
 			String query = getGeocodeUrl(loc);
 			JSONParser jp = new JSONParser();
 			String json = jp.getJson(query);
-			JSONObject weatherArray = new JSONObject(json);
-			String geocodeKeyString = weatherArray.getString(TAG_GEOCODE_KEY);
-			String localizedNameString = weatherArray.getString(TAG_LOCALIZED_NAME);
+			JSONObject locationObject = new JSONObject(json);
+			String geocodeKeyString = locationObject.getString(TAG_GEOCODE_KEY);
+			String localizedNameString = locationObject.getString(TAG_LOCALIZED_NAME);
 			Logger.i(TAG, "  geocodeKeyString " + geocodeKeyString);
 			Logger.i(TAG, "  localizedNameString " + localizedNameString);
 			loc.setGeocode(geocodeKeyString);
@@ -164,8 +164,8 @@ public class AWProvider {
 			InputStream is = null;
 			try {
 				DefaultHttpClient httpClient = new DefaultHttpClient();
-				HttpGet httpPost = new HttpGet(url);
-				HttpResponse httpResponse = httpClient.execute(httpPost);
+				HttpGet httpGet = new HttpGet(url);
+				HttpResponse httpResponse = httpClient.execute(httpGet);
 				HttpEntity httpEntity = httpResponse.getEntity();
 				is = httpEntity.getContent();
 			} catch (Exception e) {
@@ -176,10 +176,10 @@ public class AWProvider {
 			try {
 				BufferedReader br = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
 				StringBuilder sb = new StringBuilder();
-				String str;
-				while ((str = br.readLine()) != null) {
-					sb.append(str);
-					Logger.i(TAG, "JSON " + str);
+				String line;
+				while ((line = br.readLine()) != null) {
+					sb.append(line);
+					Logger.i(TAG, "JSON " + line);
 				}
 				is.close();
 				result = sb.toString();
@@ -213,7 +213,6 @@ public class AWProvider {
 	 * The result is FORECAST_REFRESH_COUNT hours in milliseconds, which is 3,600,000 at count 1.
 	 */
 	public static long getNextFetchInterval(boolean noErrors) {
-		long offset = 3600000L * FORECAST_REFRESH_COUNT;
-		return offset;
+		return DateUtils.HOUR_IN_MILLIS * FORECAST_REFRESH_COUNT;
 	}
 }

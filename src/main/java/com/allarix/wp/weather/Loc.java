@@ -86,8 +86,8 @@ public class Loc {
 		return locString;
 	}
 	
-    public boolean isLocFieldEmpty(String loc) {
-        return loc == null || loc.length() == 0 || loc.equals("null");
+    public boolean isLocFieldEmpty(String field) {
+        return field == null || field.length() == 0 || field.equals("null");
     }
 	
 	public String getLatString() {

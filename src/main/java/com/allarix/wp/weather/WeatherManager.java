@@ -52,7 +52,7 @@ public class WeatherManager implements WeatherService.WeatherResultsListener {
 	private boolean mIsStormy;
 	private boolean mStandard;
 		
-	public WeatherManager(SceneBase context, Context androidContext, LocManager lm) {
+	public WeatherManager(SceneBase scene, Context androidContext, LocManager lm) {
 		rand = new Random();
 		showLightning = false;
 		mIsStormy = true;
@@ -64,30 +64,30 @@ public class WeatherManager implements WeatherService.WeatherResultsListener {
 		drearyItems = new ArrayList<TwoColorModel>();
 		rain = new ArrayList<RainDrop>();
 		
-		mws = new WeatherService(this, context, androidContext, lm);
+		mws = new WeatherService(this, scene, androidContext, lm);
 	}
 	
 	public void putRain(RainDrop r) {
 		rain.add(r);
 	}
 	
-	public void putCloud(Cloud r) {
-		clouds.add(r);
+	public void putCloud(Cloud cloud) {
+		clouds.add(cloud);
 	}
 	
-	public void putCloudUnmoving(Cloud r) {
-		cloudsUnmoving.add(r);
+	public void putCloudUnmoving(Cloud cloud) {
+		cloudsUnmoving.add(cloud);
 	}
 	
-	public void putDreary(TwoColorModel r) {
-		drearyItems.add(r);
+	public void putDreary(TwoColorModel model) {
+		drearyItems.add(model);
 		// Items added late get the current condition's colours at once, so they match items added
 		// before a transition.
-		r.initWeatherColors((float) mCurrentCondition.drearyPerc, (float) mCurrentCondition.snowyPerc);
+		model.initWeatherColors((float) mCurrentCondition.drearyPerc, (float) mCurrentCondition.snowyPerc);
 	}
 	
-	public void putWeatherSign(WeatherSign r) {
-		weatherSigns.add(r);
+	public void putWeatherSign(WeatherSign sign) {
+		weatherSigns.add(sign);
 	}
 	
 	public void putSky(Sky sky) {
@@ -267,13 +267,13 @@ public class WeatherManager implements WeatherService.WeatherResultsListener {
 		}
 	}
 	
-	private void setWeatherColorByPerc(ArrayList<? extends TwoColorModel> items, double dreaty, double snowy) {
+	private void setWeatherColorByPerc(ArrayList<? extends TwoColorModel> items, double dreary, double snowy) {
 		int size = items.size();
 		
 		for(int i = 0; i < size; i++) {
 			TwoColorModel m = items.get(i);
 			
-			m.setWeatherColors((float) dreaty, (float) snowy);
+			m.setWeatherColors((float) dreary, (float) snowy);
 		}
 	}
 	

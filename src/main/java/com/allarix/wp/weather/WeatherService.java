@@ -156,7 +156,7 @@ public class WeatherService implements LocManager.LocListener {
 	}
 
 	public static SharedPreferences getWeatherPrefs(Context c) {
-		return c.getSharedPreferences("WEATHER_PREF_FILE", 0);
+		return c.getSharedPreferences("WEATHER_PREF_FILE", Context.MODE_PRIVATE);
 	}
 	
 	private int logCount = 0;
@@ -195,7 +195,7 @@ public class WeatherService implements LocManager.LocListener {
 				
 				Logger.i(TAG, "LOC     currentLoc " + this + " " + (currentLoc != null ? currentLoc.toDisplayString() : null));
 				
-				if (valid == false) {
+				if (!valid) {
 					Logger.w(TAG, "no location, can't fetch weather");
 					// increment next fetch time to control retry frequency
 					// when location is invalid and we can't get weather
@@ -304,10 +304,9 @@ public class WeatherService implements LocManager.LocListener {
 	
 	public int getRandomInterval() {
 		int min = 60000;
-		int timeout = min * 5;
 		// nextInt(240000) + 60000 gives 60000 to 299999 ms, from one minute to just under five.
 		int randomInterval = mRand.nextInt(min * 4) + min;
-		Logger.i(TAG, "  randomgetRandomIntervalinterval " + randomInterval);
+		Logger.i(TAG, "  randomInterval " + randomInterval);
 		return randomInterval;
 	}
 
@@ -347,7 +346,7 @@ public class WeatherService implements LocManager.LocListener {
 		else
 		{
 			boolean validLocation = Loc.isValid(mLoc);
-			if ( validLocation == true )
+			if ( validLocation )
 			{
 				String locString = mLoc.toDisplayString();
 				
@@ -418,7 +417,7 @@ public class WeatherService implements LocManager.LocListener {
 		long interval;
 		
 		// but if getting a random weather condition, use a random fetch interval.	
-		if ( isRandom == false )
+		if ( !isRandom )
 		{
 			// A failed fetch or missing location retries after 900000 ms, which is 15 minutes.
 			interval = fetchSuccess ? AWProvider.getNextFetchInterval(fetchSuccess) : 900000L; 
@@ -431,7 +430,7 @@ public class WeatherService implements LocManager.LocListener {
 		mLastWeatherFetchTime = getCurrentTime();
 		// For example, a fetch at 1000000 with the fallback interval gives a next fetch at
 		// 1900000.
-		mNextWeatherFetchTime = (long) mLastWeatherFetchTime + interval;
+		mNextWeatherFetchTime = mLastWeatherFetchTime + interval;
 
 		Editor sped = mPrefs.edit();
 		sped.putLong(PREFS_LAST_FETCH_TIME, mLastWeatherFetchTime);
