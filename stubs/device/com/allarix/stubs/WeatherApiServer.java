@@ -70,7 +70,7 @@ public class WeatherApiServer {
                     status = 404;
                     body = error("ServiceError", "No city in the data file");
                 } else {
-                    body = "{\"Key\":" + str(c.key) + ",\"LocalizedName\":" + str(c.name) + "}";
+                    body = "{\"Key\":" + quote(c.key) + ",\"LocalizedName\":" + quote(c.name) + "}";
                 }
             } else if (path.startsWith(CONDITIONS_PATH) && path.endsWith(".json")) {
                 String key = path.substring(CONDITIONS_PATH.length(), path.length() - ".json".length());
@@ -79,9 +79,9 @@ public class WeatherApiServer {
                     status = 400;
                     body = error("ServiceError", "Unknown location key " + key);
                 } else {
-                    body = "[{\"WeatherText\":" + str(c.text) + ",\"WeatherIcon\":" + c.icon
+                    body = "[{\"WeatherText\":" + quote(c.text) + ",\"WeatherIcon\":" + c.icon
                             + ",\"EpochTime\":" + (System.currentTimeMillis() / 1000L)
-                            + ",\"MobileLink\":" + str(getBaseUrl() + "/en/" + c.key + "/current-weather?lang=en-us") + "}]";
+                            + ",\"MobileLink\":" + quote(getBaseUrl() + "/en/" + c.key + "/current-weather?lang=en-us") + "}]";
                 }
             } else {
                 status = 404;
@@ -113,10 +113,10 @@ public class WeatherApiServer {
     }
 
     private static String error(String code, String message) {
-        return "{\"Code\":" + str(code) + ",\"Message\":" + str(message) + "}";
+        return "{\"Code\":" + quote(code) + ",\"Message\":" + quote(message) + "}";
     }
 
-    private static String str(String s) {
+    private static String quote(String s) {
         StringBuilder b = new StringBuilder("\"");
         for (char ch : s.toCharArray()) {
             if (ch == '"' || ch == '\\') {

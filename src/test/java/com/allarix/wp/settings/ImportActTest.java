@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
@@ -35,7 +36,7 @@ public class ImportActTest {
     @Test
     public void sharedThemeTextImportedThroughImportActGivesBackItsPreferences() throws Exception {
         Activity a = Robolectric.setupActivity(Activity.class);
-        a.getSharedPreferences("CPX7", 0).edit().putString("SHARED_PREFS_COLOR_SKY_1", "#ff102030")
+        a.getSharedPreferences("CPX7", Context.MODE_PRIVATE).edit().putString("SHARED_PREFS_COLOR_SKY_1", "#ff102030")
                 .putInt("SHARED_PREFS_BIRD_COUNT", 7).putBoolean("SHARED_PREFS_OBJ_SUN", false)
                 .putString("SHARED_PREFS_PRECIP_TYPE", "1").commit();
         ShareManager.shareTheme(a, new ColorProfile2("CPX7", "Mine"), PrefEnum.values());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -199,7 +200,7 @@ public class ThemeManagerTest {
         PackageInfo pro = new PackageInfo();
         pro.packageName = free.getString(R.string.ProPackageName);
         shadowOf(free.getPackageManager()).installPackage(pro);
-        free.getSharedPreferences("CPX42", 0).edit().putString("SHARED_PREFS_COLOR_SUN", "#ff123456")
+        free.getSharedPreferences("CPX42", Context.MODE_PRIVATE).edit().putString("SHARED_PREFS_COLOR_SUN", "#ff123456")
                 .putInt("SHARED_PREFS_STAR_COUNT", 7).putBoolean("SHARED_PREFS_OBJ_SUN", false).commit();
         ThemeManagerBase.getThemeListPrefs(free).edit().putString("CPX42", "Mine").commit();
 
@@ -225,14 +226,14 @@ public class ThemeManagerTest {
         clickYes();
         settle(tm);
         assertEquals(1, names(tm).size());
-        assertTrue(tm.getSharedPreferences("CPX42", 0).getAll().isEmpty());
+        assertTrue(tm.getSharedPreferences("CPX42", Context.MODE_PRIVATE).getAll().isEmpty());
 
         shadowOf(tm).clickMenuItem(ID_RESTORE);
         settle(tm);
         assertTrue(tip(tm).startsWith("Restoration complete"));
         assertTrue(names(tm).contains("Mine"));
         assertEquals("Mine", ThemeManagerBase.getThemeListPrefs(tm).getString("CPX42", null));
-        SharedPreferences restored = tm.getSharedPreferences("CPX42", 0);
+        SharedPreferences restored = tm.getSharedPreferences("CPX42", Context.MODE_PRIVATE);
         assertEquals("#ff123456", restored.getString("SHARED_PREFS_COLOR_SUN", null));
         assertEquals(7, restored.getInt("SHARED_PREFS_STAR_COUNT", 0));
         assertFalse(restored.getBoolean("SHARED_PREFS_OBJ_SUN", true));

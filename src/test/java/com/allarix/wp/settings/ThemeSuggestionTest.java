@@ -19,6 +19,7 @@ import android.preference.PreferenceManager;
 import com.allarix.wp.gl.ThemeNotifier;
 import com.allarix.wp.gl.ThemeRange;
 
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import org.junit.Test;
@@ -33,7 +34,7 @@ public class ThemeSuggestionTest {
     @Test
     public void notificationInsideARangeOpensThePromptWhichAppliesTheTheme() {
         Application app = RuntimeEnvironment.getApplication();
-        long time = new GregorianCalendar(2018, 11, 20).getTimeInMillis(); // inside Christmas_18
+        long time = new GregorianCalendar(2018, Calendar.DECEMBER, 20).getTimeInMillis(); // inside Christmas_18
         new ThemeNotifier(app, time - 9 * 3600 * 1000L).checkForUpdate(time);
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -45,8 +45,8 @@ public class SceneWeatherTest {
 		Scene s = (Scene) r.getScene();
 		assertEquals(WeatherCondition.Rain, s.mWeatherManager.mCurrentCondition);
 		int shown = 0;
-		for (RainDrop m : drops) {
-			shown += m.getManualShown() ? 1 : 0;
+		for (RainDrop drop : drops) {
+			shown += drop.getManualShown() ? 1 : 0;
 		}
 		// Rain shows half of the drops.
 		assertTrue(drops.size() > 0);
@@ -60,8 +60,8 @@ public class SceneWeatherTest {
 		assertEquals(WeatherCondition.Snow, ((Scene) r.getScene()).mWeatherManager.mCurrentCondition);
 		float flakeRatio = PaperlandModel.getSpriteRatio(Sprite.snowflake);
 		assertTrue(drops.size() > 0);
-		for (RainDrop m : drops) {
-			assertEquals(flakeRatio, m.sx / m.sy, 1e-4f);
+		for (RainDrop drop : drops) {
+			assertEquals(flakeRatio, drop.sx / drop.sy, 1e-4f);
 		}
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -31,7 +32,7 @@ public class ShareManagerTest {
         assertFalse(text.contains("lockdown"));
         assertFalse(text.contains("|"));
 
-        SharedPreferences target = a.getSharedPreferences("target", 0);
+        SharedPreferences target = a.getSharedPreferences("target", Context.MODE_PRIVATE);
         ThemeManagerBase.applyImportTheme(null, text, target, PrefEnum.values());
         assertEquals("#ff0000ff", target.getString("SHARED_PREFS_COLOR_SUN", null));
     }
