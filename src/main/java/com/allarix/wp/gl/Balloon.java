@@ -22,7 +22,7 @@ public class Balloon extends TwoColorModel {
     private float mSpeedX;
     private float mBaseHeight; // Y of the base (far from parallax)
     private float mBaseHeightOffset; // Y offset from mBaseHeight
-    private double xInitPos;
+    private double mBobRate;
 
     private int mSwayFactor;
     private float mDir;
@@ -40,9 +40,9 @@ public class Balloon extends TwoColorModel {
 
         // randomly place balloon to avoid all coming on at the same time
         x = scene.mSize * 2.f * rand.nextFloat() - scene.mSize;
-        // xInitPos lies in [0, 0.2π), about 0 to 0.63. It sets how many bob cycles fit across the
+        // mBobRate lies in [0, 0.2π), about 0 to 0.63. It sets how many bob cycles fit across the
         // scene, so each balloon bobs at its own rate.
-        xInitPos = (.1 * rand.nextDouble() * 2. * Math.PI);
+        mBobRate = (.1 * rand.nextDouble() * 2. * Math.PI);
     }
 
     private void refreshLightColor() {
@@ -74,22 +74,22 @@ public class Balloon extends TwoColorModel {
         float timeScaler = 0.3f * delta;
 
         // Sway back and forth
-        timeSum2 += timeScaler;
-        if (timeSum2 > mSwayFactor) {
-            timeSum2 -= mSwayFactor;
+        mSwayTime += timeScaler;
+        if (mSwayTime > mSwayFactor) {
+            mSwayTime -= mSwayFactor;
         }
-        // timeSum2 stays in [0, mSwayFactor], so each sway cycle lasts mSwayFactor scaled time
+        // mSwayTime stays in [0, mSwayFactor], so each sway cycle lasts mSwayFactor scaled time
         // units. mSwayFactor is never zero, so this division is defined.
-        float sinval = (float) Math.sin(2 * Math.PI * timeSum2 / mSwayFactor);
+        float sinval = (float) Math.sin(2 * Math.PI * mSwayTime / mSwayFactor);
         setAngle(5 * sinval);
 
         // The speed factor runs from 1.1 to 1.5 with the sway, so the balloon surges as it tilts.
         x += mSpeedX * timeScaler * mDir * (1.3f + .2f*-sinval);
 
         // Bob up and down along the horizontal position
-        float perc = (float) (Math.PI * 10. * ((xInitPos * .5 * x / mScene.mSize) + .5));
+        float bobPhase = (float) (Math.PI * 10. * ((mBobRate * .5 * x / mScene.mSize) + .5));
 
-        sinval = (float) Math.sin(perc);
+        sinval = (float) Math.sin(bobPhase);
 
         y = mBaseHeight + mScene.mSizeH * .01f * sinval;
 
@@ -114,16 +114,16 @@ public class Balloon extends TwoColorModel {
         // Balloon5 appears about 5% of the time; otherwise one of the four sprites is picked
         // evenly.
         if (rand.nextFloat() < 0.95f)
-            mTextureResId = mSprites[rand.nextInt(mSprites.length)];
+            mSprite = mSprites[rand.nextInt(mSprites.length)];
         else
-            mTextureResId = SpriteSheet.Sprite.balloon5;
+            mSprite = SpriteSheet.Sprite.balloon5;
 
         // Hook up with parallax tracker and layers
         mScrolls = true;
         layer = Model.Layer.Clouds;
 
         // Set width and height
-        float spriteRatio = PaperlandModel.getSpriteRatio(mTextureResId);
+        float spriteRatio = PaperlandModel.getSpriteRatio(mSprite);
         // mPercChoosen 0.5 gives sizeScaler 0.75, so sx = 0.1125 * mSizeH.
         float sizeScaler = .3f + mPercChoosen * .9f;
         sx = mScene.mSizeH * .15f * sizeScaler;
@@ -152,7 +152,7 @@ public class Balloon extends TwoColorModel {
         return mColorDayPatternArray;
     }
 
-    float timeSum2 = 0;
+    float mSwayTime = 0;
     float mLightColor2[] = new float[]{.83f,.59f,.31f,1f};
     @Override
     public float[] getLightColor2() {

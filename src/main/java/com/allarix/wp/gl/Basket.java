@@ -1,5 +1,7 @@
 package com.allarix.wp.gl;
 
+import android.graphics.Color;
+
 import com.allarix.wp.color.ColorManager;
 import com.allarix.wp.lib.gl.Model;
 import com.allarix.wp.lib.gl.Util;
@@ -22,29 +24,28 @@ public class Basket extends TwoColorModel {
      * A field initializer runs after the superclass constructor, so mScene must already be set by
      * TwoColorModel.
      */
-    private ColorManager.ColorObj mLightColorRed = mScene.getColorManager().getFromSet(ColorManager.ColorSet.Basket);
-    private ColorManager.ColorObj mLightColorGreen;
-    private ColorManager.ColorObj mLightColorBlue;
+    private ColorManager.ColorObj mBasketColor = mScene.getColorManager().getFromSet(ColorManager.ColorSet.Basket);
+    private ColorManager.ColorObj mEggColor;
+    private ColorManager.ColorObj mEggColor2;
 
 
     public Basket(Scene scene, float trunkHeight, float perc, Scene.RangeType treeRange, float overallPerc) {
-        // -1 is 0xFFFFFFFF and -8355712 is 0xFF808080.
-        super(scene, -1, -8355712);
+        super(scene, Color.WHITE, 0xFF808080);
 
         // Both Egg colours are looked up with the same randIndex.
         int randIndex = mScene.getColorManager().getRandomIndex(ColorManager.ColorSet.Egg);
-        mLightColorGreen = mScene.getColorManager().getFromSet(ColorManager.ColorSet.Egg, randIndex);
-        mLightColorBlue = mScene.getColorManager().getFromSetNot(ColorManager.ColorSet.Egg, randIndex);
+        mEggColor = mScene.getColorManager().getFromSet(ColorManager.ColorSet.Egg, randIndex);
+        mEggColor2 = mScene.getColorManager().getFromSetNot(ColorManager.ColorSet.Egg, randIndex);
 
         mShaderType = ShaderManager.PaperlandShaderType.Lighted;
-        mTextureResId = mSprites[rand.nextInt(mSprites.length)];
-        float trunkRatio = PaperlandModel.getSpriteRatio(mTextureResId);
+        mSprite = mSprites[rand.nextInt(mSprites.length)];
+        float spriteRatio = PaperlandModel.getSpriteRatio(mSprite);
         final float minScaler = 0.025f;
         final float maxScaler = 0.05f;
         // The height spans 2.5% to 5% of mSizeH. For example, overallPerc 0.5 gives 3.75%.
         sy = Util.lerp(mScene.mSizeH * minScaler, mScene.mSizeH * maxScaler, overallPerc);
 
-        sx = sy * trunkRatio;
+        sx = sy * spriteRatio;
         // Randomly mirror horizontally
         sx *= rand.nextBoolean() ? 1 : -1;
         mTrunkHeight = trunkHeight;
@@ -82,12 +83,12 @@ public class Basket extends TwoColorModel {
 
     @Override
     public float[] getLightColor() {
-        return mLightColorGreen.finalColor;
+        return mEggColor.finalColor;
     }
 
     @Override
     public float[] getLightColor2() {
-        return mLightColorBlue.finalColor;
+        return mEggColor2.finalColor;
     }
 
     @Override
@@ -104,6 +105,6 @@ public class Basket extends TwoColorModel {
     protected void updateColors(float timeScaler) {
         // The primary colour comes from the Basket set on every update, replacing the colours
         // passed to the constructor.
-        fillColor(mColor, mLightColorRed.finalColor);
+        fillColor(mColor, mBasketColor.finalColor);
     }
 }

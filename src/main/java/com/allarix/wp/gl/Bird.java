@@ -1,5 +1,7 @@
 package com.allarix.wp.gl;
 
+import android.graphics.Color;
+
 import com.allarix.wp.color.ColorManager;
 
 public class Bird extends TwoColorModel {
@@ -15,16 +17,16 @@ public class Bird extends TwoColorModel {
 
     public Bird(Scene scene, float heightRand, boolean objBatsForBirds) {
         // Bats use dark greys; birds use white and light grey.
-        super(scene, !objBatsForBirds ? -1 : 0xFF444444, !objBatsForBirds ? 0xFFCCCCCC : 0xFF141414);
+        super(scene, !objBatsForBirds ? Color.WHITE : 0xFF444444, !objBatsForBirds ? 0xFFCCCCCC : 0xFF141414);
         refreshBirdColor();
 
         // Texture
         int minAnimFrames;
         if (!mParams.objBatsForBirds) {
-            mTextureResId = SpriteSheet.Sprite.birdup;
+            mSprite = SpriteSheet.Sprite.birdup;
             minAnimFrames = 4;
         } else {
-            mTextureResId = SpriteSheet.Sprite.bat;
+            mSprite = SpriteSheet.Sprite.bat;
             minAnimFrames = 6;
         }
 
@@ -32,7 +34,7 @@ public class Bird extends TwoColorModel {
         float birdEst = 0.06f * mScene.mSizeH;
         // The width falls between 4.2% and 7.8% of mSizeH.
         sx = birdEst * (0.7f + rand.nextFloat() * 0.6f);
-        sy = sx * (mTextureResId.height / (float) mTextureResId.width);
+        sy = sx * (mSprite.height / (float) mSprite.width);
 
         mHeightRand = heightRand;
 
@@ -124,9 +126,9 @@ public class Bird extends TwoColorModel {
         // mFreqs works as cumulative thresholds, and the first entry above the draw wins. With
         // {0.5, 0.8}, a draw of 0.6 picks index 1, and 0.9 falls back to a random colour.
         if (mParams.mFreqs != null) {
-            double nextIndexDouble = rand.nextDouble();
+            double draw = rand.nextDouble();
             for (i = 0; i < mParams.mFreqs.length; i++) {
-                if (nextIndexDouble < mParams.mFreqs[i]) {
+                if (draw < mParams.mFreqs[i]) {
                     mBirdColor = mScene.getColorManager().getFromSet(ColorManager.ColorSet.Bird, i);
                     break;
                 }

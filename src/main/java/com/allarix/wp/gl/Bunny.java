@@ -11,8 +11,8 @@ public class Bunny extends Turkey {
     private boolean mIsOuter;
     private float mRangeInner;
 
-    public Bunny(Scene scene, TreeTrunk tt, boolean big, boolean front) {
-        super(scene, tt, big, front);
+    public Bunny(Scene scene, TreeTrunk trunk, boolean big, boolean front) {
+        super(scene, trunk, big, front);
 
         sittingTimer = 15;
         x = 0;
@@ -125,14 +125,14 @@ public class Bunny extends Turkey {
             // In the outer band the bunny always leaves facing mDir = -1.
             if (mDir > 0) {
                 mDir = -1;
-                refreshSantaWidth();
+                refreshWidth();
             }
         }
 
         // Only turnaround with probability
         else  if (rand.nextFloat() > 0.75f){
             mDir *= -1;
-            refreshSantaWidth();
+            refreshWidth();
         }
     }
 

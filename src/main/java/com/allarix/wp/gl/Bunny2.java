@@ -6,8 +6,8 @@ public class Bunny2 extends Turkey {
     private float mPanicX;
     private boolean mPanicMode;
 
-    public Bunny2(Scene scene, TreeTrunk tt, boolean big, boolean front) {
-        super(scene, tt, big, front);
+    public Bunny2(Scene scene, TreeTrunk trunk, boolean big, boolean front) {
+        super(scene, trunk, big, front);
 
         sittingTimer = 15;
         mPanicX = 0;
@@ -84,13 +84,13 @@ public class Bunny2 extends Turkey {
         // Force a turnaround
         if (x < -mRange) {
             mDir = 1;
-            refreshSantaWidth();
+            refreshWidth();
         } else if (x > mRange) {
             mDir = -1;
-            refreshSantaWidth();
+            refreshWidth();
         } else if ((!mPanicMode && rand.nextFloat() > .9f) || (x < mPanicX && mDir < 0 && rand.nextFloat() > .5f)) {
             mDir *= -1;
-            refreshSantaWidth();
+            refreshWidth();
         }
     }
 

@@ -66,12 +66,12 @@ public class Car extends TwoColorModel {
         if (!mIsEmergency) {
             //regular car
             if (mParams.objTaxis && !mPotentialEmergencyVehicle && rand.nextFloat() < mParams.taxiScaler) {
-                mTextureResId = SpriteSheet.Sprite.taxi;
+                mSprite = SpriteSheet.Sprite.taxi;
                 mIsTaxi = true;
                 mSpecialCarColor = mScene.getColorManager().getFromSet(ColorManager.ColorSet.White);
 
             } else {
-                mTextureResId = rand.nextBoolean() ? SpriteSheet.Sprite.car : SpriteSheet.Sprite.car2;
+                mSprite = rand.nextBoolean() ? SpriteSheet.Sprite.car : SpriteSheet.Sprite.car2;
             }
 
         } else {
@@ -80,14 +80,14 @@ public class Car extends TwoColorModel {
             // Choose sprite and special car color
             if (!mParams.onlyPolice && (!mParams.bothEmv || !isPolice)) {
                 if (mParams.onlyFire || (mParams.bothEmv && !isPolice)) {
-                    mTextureResId = SpriteSheet.Sprite.firetruck;
+                    mSprite = SpriteSheet.Sprite.firetruck;
                     mSpecialCarColor = mScene.getColorManager().getFromSet(ColorManager.ColorSet.FireEngine);
                     // The firetruck is drawn 12% larger, with wider headlights.
                     mExtraScaler = 1.12f;
                     mHeadlightScalerX = 0.22f;
                 }
             } else {
-                mTextureResId = SpriteSheet.Sprite.policecar;
+                mSprite = SpriteSheet.Sprite.policecar;
                 mSpecialCarColor = mScene.getColorManager().getFromSet(ColorManager.ColorSet.PoliceCar);
             }
 
@@ -115,14 +115,14 @@ public class Car extends TwoColorModel {
         // Height changes based on perc/depth
         float sizeScaler = mScene.minCarSize * mExtraScaler + (mScene.maxCarSize - mScene.minCarSize) * mExtraScaler * mPerc;
         float h = mScene.mSizeH * sizeScaler;
-        float w = h * PaperlandModel.getSpriteRatio(mTextureResId);
+        float w = h * PaperlandModel.getSpriteRatio(mSprite);
         sy = h;
         // mDir 1 gives a negative sx, mirroring the sprite.
         sx = -mDir * w; // face the direction of travel
 
         // For a sprite 130 high, this is 0.5 * 100 / 130, about 0.385 of h.
-        float mCarSpriteHeightHalf = .5f * (mTextureResId.height - 30) / (float)mTextureResId.height;
-        y = mScene.carTopY - mPerc * mScene.carRange + mCarSpriteHeightHalf * h;
+        float spriteHeightHalf = .5f * (mSprite.height - 30) / (float)mSprite.height;
+        y = mScene.carTopY - mPerc * mScene.carRange + spriteHeightHalf * h;
 
         if (mHeadlight != null) {
             mHeadlight.refreshSize();

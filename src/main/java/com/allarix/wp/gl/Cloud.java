@@ -48,7 +48,7 @@ public class Cloud extends TwoColorModel {
 	}
 	
 	protected void myInit(Scene scene, float heightRand, float perc, boolean unmoving) {
-		mTextureResId = (isShamrock ? SpriteSheet.Sprite.cloudsham : SpriteSheet.Sprite.cloud);
+		mSprite = (isShamrock ? SpriteSheet.Sprite.cloudsham : SpriteSheet.Sprite.cloud);
 		 
 		mShaderType = ShaderManager.PaperlandShaderType.Lighted;		
 		
@@ -126,14 +126,14 @@ public class Cloud extends TwoColorModel {
 	}
 	
 	@Override
-	public void setManualShow(boolean b) {
+	public void setManualShow(boolean show) {
 		//if target is the same, then don't bother.
-		if (b == getManualShown()) return;
+		if (show == getManualShown()) return;
 		
 		//don't start if already running
 		if (!doFade) { 
 			doFade = true;
-			mTargetShow = b;
+			mTargetShow = show;
 			// Countdown is 0 after any finished fade, so each new fade runs the full 10 units.
 			if (mFadeCountdown <= 0.0f) {
 				mFadeCountdown = FADE_DISPLAY_TIME;

@@ -22,7 +22,7 @@ public class Dolphin extends TwoColorModel {
 
 	int[] textureIds = null;
 	SpriteSheet.Sprite[] sprites = null;
-	TextureManagerBase.Texture[] fbs = null;
+	TextureManagerBase.Texture[] textures = null;
 	
 	private float mBlockerX2;
 	public float mBlockerX;
@@ -47,18 +47,18 @@ public class Dolphin extends TwoColorModel {
 		
 		mShaderType = ShaderManager.PaperlandShaderType.Default;
 		
-		// Index 0 is dolphin2 and index 1 is dolphin. setAnimIndex picks from fbs in this same
+		// Index 0 is dolphin2 and index 1 is dolphin. setAnimIndex picks from textures in this same
 		// order.
 		sprites = new SpriteSheet.Sprite[] {SpriteSheet.Sprite.dolphin2, SpriteSheet.Sprite.dolphin};
 		textureIds = new int[sprites.length];
 		
-		//create fb for each
-		fbs = new TextureManagerBase.Texture[sprites.length];
+		//create texture for each
+		textures = new TextureManagerBase.Texture[sprites.length];
 		for (int i=0; i < sprites.length; i++) {
-			fbs[i] = scene.getTextureManager().getTexture(sprites[i], mShaderType);
+			textures[i] = scene.getTextureManager().getTexture(sprites[i], mShaderType);
 		}
 
-		mTextureResId = sprites[0];
+		mSprite = sprites[0];
 		
 		mLead = lead;
 		mDir = 1.0f;
@@ -97,7 +97,7 @@ public class Dolphin extends TwoColorModel {
 
 	protected void setAnimIndex(int index) {
 		mAnimIndex = index;
-		mTexture = fbs[mAnimIndex];
+		mTexture = textures[mAnimIndex];
 	}
 	
 	private void refreshDolphin() {
@@ -105,7 +105,7 @@ public class Dolphin extends TwoColorModel {
 		mTraveling = !(mLastTraveling && (rand.nextFloat() < 0.1));
 		mLastTraveling = mTraveling;
 				
-		mTextureResId = SpriteSheet.Sprite.dolphin2;
+		mSprite = SpriteSheet.Sprite.dolphin2;
 		setAnimIndex(0);
 
 		mStartX = x;
@@ -116,10 +116,10 @@ public class Dolphin extends TwoColorModel {
 			mJumpHeight = 0.1f;
 
 			
-			float abc = 0.05f;
+			float foamPerc = 0.05f;
 			// Foam markers sit 5% and 95% along the path, at the entry and exit points.
-			mBlockerX = Util.lerp(mStartX, mEndX, abc);
-			mBlockerX2 = Util.lerp(mStartX, mEndX, 1.0f-abc);
+			mBlockerX = Util.lerp(mStartX, mEndX, foamPerc);
+			mBlockerX2 = Util.lerp(mStartX, mEndX, 1.0f-foamPerc);
 			
 			
 		}
@@ -142,11 +142,11 @@ public class Dolphin extends TwoColorModel {
 	protected void refreshSize() {
 		// perc picks the size between minCarSize and maxCarSize, e.g. 0.5 gives the midpoint.
 		float sizeScaler = mScene.minCarSize + (mScene.maxCarSize - mScene.minCarSize) * mPerc;
-		float y = (mScene.mSizeH) * sizeScaler;
-		float x = y * PaperlandModel.getSpriteRatio(mTextureResId);
+		float height = (mScene.mSizeH) * sizeScaler;
+		float width = height * PaperlandModel.getSpriteRatio(mSprite);
 		
-		sy = y;
-		sx = mDir * x;
+		sy = height;
+		sx = mDir * width;
 		
 		// Uses maxCarSize, so every dolphin shares one baseline whatever its own size.
 		baseY = mScene.dolphinY - 0.5f * mScene.mSizeH * mScene.maxCarSize;
@@ -216,8 +216,8 @@ public class Dolphin extends TwoColorModel {
 		}
 		else {
 			//do z rotation flips for non-traveling animation			
-			double abs = Math.abs(jumpPerc - 0.5);
-			if (abs < 0.35) {
+			double distFromMid = Math.abs(jumpPerc - 0.5);
+			if (distFromMid < 0.35) {
 				// Covers jumpPerc 0.15 to 0.85 and turns from -90 to 450, which ends level with
 				// the 90 held afterwards.
 				ang = (int) (540 * (jumpPerc - 0.15f)/0.7);

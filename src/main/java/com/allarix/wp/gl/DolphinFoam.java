@@ -12,15 +12,15 @@ public class DolphinFoam extends TexturedQuad {
 	private Dolphin mDolphin;
 	
 
-	public DolphinFoam(Scene scene, Dolphin d) {
+	public DolphinFoam(Scene scene, Dolphin dolphin) {
 		super(scene, 0xffffffff);
-		mDolphin = d;
+		mDolphin = dolphin;
 
 		mScrolls = true;
 
 		layer = Model.Layer.Water;
 
-		mTextureResId = SpriteSheet.Sprite.foam;
+		mSprite = SpriteSheet.Sprite.foam;
 		mTextureScale = 1f;
 		mShaderType = ShaderManager.PaperlandShaderType.Lighted;
 		
@@ -30,14 +30,14 @@ public class DolphinFoam extends TexturedQuad {
 	public void onSceneSizeChanged() {
 		super.onSceneSizeChanged();
 		
-		float x = mDolphin.sx;
+		float width = mDolphin.sx;
 		// Height comes from the dolphin's full width. The foam is drawn half as wide.
-		float y = x / PaperlandModel.getSpriteRatio(mTextureResId);
+		float height = width / PaperlandModel.getSpriteRatio(mSprite);
 		
-		sy = y;
-		sx = x * 0.50f;
+		sy = height;
+		sx = width * 0.50f;
 		
-		this.y = mScene.dolphinY;
+		y = mScene.dolphinY;
 	}
 	
 	@Override

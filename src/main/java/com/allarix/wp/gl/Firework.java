@@ -51,8 +51,7 @@ public class Firework extends TwoColorModel {
 				sFlickers[i] = 0.1f + (0.8f * r.nextFloat());
 			}
 			
-			if (toggle) toggle = false;
-			else toggle = true;
+			toggle = !toggle;
 		}		
 	}
 
@@ -68,7 +67,7 @@ public class Firework extends TwoColorModel {
 		gravity = 0.3f;
 		mSpeedYJump = 7.0f;
 		mSpeedY = 0;
-		mTextureResId = SpriteSheet.Sprite.starcircle;
+		mSprite = SpriteSheet.Sprite.starcircle;
 		
 		mParent = parent;
 		isParent = (mParent == null);
@@ -78,7 +77,7 @@ public class Firework extends TwoColorModel {
 			setManualShow(false); 
 		}
 		
-		float ratio = PaperlandModel.getSpriteRatio(mTextureResId);
+		float ratio = PaperlandModel.getSpriteRatio(mSprite);
 		 
 		// Width is 3% or 4% of mSizeH.
 		mScaleX = mScene.mSizeH * 0.01f * (rand.nextInt(2) + 3);
@@ -142,8 +141,7 @@ public class Firework extends TwoColorModel {
 
 			long diff = mScene.mCurrentTime - mParent.getTossTime();
 			// Alpha goes from 1 at the burst to 0 after the parent's fade time of 500 to 2499 ms.
-			float perc = 1.0f - Math.min(1.0f, diff / (float)mParent.mChildFadeTime);
-			newAlpha = perc;
+			newAlpha = 1.0f - Math.min(1.0f, diff / (float)mParent.mChildFadeTime);
 		}
 		
 		//flicker

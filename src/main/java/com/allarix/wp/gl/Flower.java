@@ -12,13 +12,13 @@ public class Flower extends TwoColorModel {
 	SpriteSheet.Sprite[] sprites = {SpriteSheet.Sprite.flower1, SpriteSheet.Sprite.flower2};
 	
 	private float mHeightRand;
-	private ColorManager.ColorObj mLightColorGreen;
-	private ColorManager.ColorObj mLightColorBlue;
+	private ColorManager.ColorObj mLightColor;
+	private ColorManager.ColorObj mLightColor2;
 
 	public Flower(Scene scene, float heightPerc) {
 		super(scene, 0xffffffff, 0xff808080);
 		mShaderType = ShaderManager.PaperlandShaderType.Lighted;
-		mTextureResId = sprites[scene.rand.nextInt(sprites.length)]; 
+		mSprite = sprites[scene.rand.nextInt(sprites.length)]; 
 		mScrolls = true;
 		layer = Model.Layer.Hills;
 		// x is uniform in [-mSize, mSize).
@@ -27,24 +27,24 @@ public class Flower extends TwoColorModel {
 		// Left half mostly swaps dark and light (90%). The right half always uses the second sets.
 		if (x < 0) {
 			if (mScene.rand.nextFloat() < 0.1 ) {
-				mLightColorGreen = mScene.getColorManager().getFromSet(ColorManager.ColorSet.FlowerLight);
-				mLightColorBlue = mScene.getColorManager().getFromSet(ColorManager.ColorSet.FlowerDark);
+				mLightColor = mScene.getColorManager().getFromSet(ColorManager.ColorSet.FlowerLight);
+				mLightColor2 = mScene.getColorManager().getFromSet(ColorManager.ColorSet.FlowerDark);
 			}
 			else {
-				mLightColorGreen = mScene.getColorManager().getFromSet(ColorManager.ColorSet.FlowerDark);
-				mLightColorBlue = mScene.getColorManager().getFromSet(ColorManager.ColorSet.FlowerLight);
+				mLightColor = mScene.getColorManager().getFromSet(ColorManager.ColorSet.FlowerDark);
+				mLightColor2 = mScene.getColorManager().getFromSet(ColorManager.ColorSet.FlowerLight);
 			}
 		}
 		else {
-			mLightColorGreen = mScene.getColorManager().getFromSet(ColorManager.ColorSet.FlowerDark2);
-			mLightColorBlue = mScene.getColorManager().getFromSet(ColorManager.ColorSet.FlowerLight2);
+			mLightColor = mScene.getColorManager().getFromSet(ColorManager.ColorSet.FlowerDark2);
+			mLightColor2 = mScene.getColorManager().getFromSet(ColorManager.ColorSet.FlowerLight2);
 		}
 
 		
 		mHeightRand = heightPerc;
 		// heightPerc 0 gives 1% of mSizeH and 1 gives 2%.
 		sy = mScene.mSizeH * 0.02f * (0.5f + mHeightRand * 0.5f);
-		sx = PaperlandModel.getSpriteRatio(mTextureResId) * sy;
+		sx = PaperlandModel.getSpriteRatio(mSprite) * sy;
 		
 		// Random mirror.
 		if (mScene.rand.nextBoolean())
@@ -62,12 +62,12 @@ public class Flower extends TwoColorModel {
 	
 	@Override
 	public float[] getLightColor() {
-		return mLightColorGreen.finalColor;
+		return mLightColor.finalColor;
 	}
 	
 	@Override
 	public float[] getLightColor2() {
-		return mLightColorBlue.finalColor;
+		return mLightColor2.finalColor;
 	}
 	
 	@Override

@@ -34,12 +34,12 @@ public class Gift extends TwoColorModel {
 		gravity = 0.3f;
 		mSpeedYJump = 5.5f;
 		mSpeedY = 0;
-		mTextureResId = SpriteSheet.Sprite.gift1;
+		mSprite = SpriteSheet.Sprite.gift1;
 		mSanta = santa;
 		// register gift so that santa knows we exist
 		mSanta.registerGifts(this);
 
-		float ratio = PaperlandModel.getSpriteRatio(mTextureResId);
+		float ratio = PaperlandModel.getSpriteRatio(mSprite);
 		// Gift width is 5% of the scene height, and the height keeps the sprite's aspect. For
 		// example, a ratio of 2 gives a height of 2.5% of the scene height.
 		mScaleX = mScene.mSizeH * 0.05f;
@@ -54,10 +54,10 @@ public class Gift extends TwoColorModel {
 	 */
 	@Override
 	public void colorIntToFloatArray( int color, float[] arr ) {
-		arr[0] = (float)Color.red(color)/255.0f;
-		arr[1] = (float)Color.green(color)/255.0f;
-		arr[2] = (float)Color.blue(color)/255.0f;
-		arr[3] = (float)Color.alpha(color)/255.0f;
+		arr[0] = Color.red(color)/255.0f;
+		arr[1] = Color.green(color)/255.0f;
+		arr[2] = Color.blue(color)/255.0f;
+		arr[3] = Color.alpha(color)/255.0f;
 	}
 
 	@Override

@@ -17,12 +17,12 @@ public class Headlights extends TwoColorModel {
 	public float mYRotateOff;
 
 	public Headlights(Scene scene, Car car, Model.Layer layer, TimeManager starTimeManager) {
-		super(scene, -551);
+		super(scene, 0xFFFFFDD9);
 		mCar = car;
 		
 		mShaderType = mCar.mShaderType;
 		
-		mTextureResId = SpriteSheet.Sprite.headlights;
+		mSprite = SpriteSheet.Sprite.headlights;
 		mScrolls = true;
 		this.layer = layer;
 		z = layer.getDepth();
@@ -41,10 +41,10 @@ public class Headlights extends TwoColorModel {
 	public void refreshSize() {
 		// scale relative to car height, offset toward the front of the car
 		sx = mCar.sy * 0.3f;
-		sy = sx * (float)mTextureResId.height/(float)mTextureResId.width;
+		sy = sx * (float)mSprite.height/(float)mSprite.width;
 		// The offset sign is opposite to mDir, and sx is flipped below so the beam faces the car's
 		// direction.
-		mOffX = (1.0f*Math.abs(mCar.sx)*mCar.mHeadlightScalerX+0.25f * sx) * -mCar.mDir;
+		mOffX = (Math.abs(mCar.sx)*mCar.mHeadlightScalerX+0.25f * sx) * -mCar.mDir;
 		mOffY = -mCar.sy * 0.05f;
 
 		mYRotateOff = mCar.sy * 0.02f;
@@ -65,9 +65,9 @@ public class Headlights extends TwoColorModel {
 	}
 
 	@Override
-	protected void updateColors(float dt) {
-		super.updateColors(dt);
-		mTimeScaler = dt;
+	protected void updateColors(float timeScaler) {
+		super.updateColors(timeScaler);
+		mTimeScaler = timeScaler;
 		refreshVisibility();
 	}
 

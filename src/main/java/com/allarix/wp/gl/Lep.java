@@ -5,8 +5,8 @@ package com.allarix.wp.gl;
  */
 public class Lep extends Turkey {
 
-	public Lep(Scene scene, TreeTrunk tt, boolean big, boolean front) {
-		super(scene, tt, big, front);
+	public Lep(Scene scene, TreeTrunk trunk, boolean big, boolean front) {
+		super(scene, trunk, big, front);
 		x = 0;
 	}
 	
@@ -34,11 +34,11 @@ public class Lep extends Turkey {
 		// Turns around past a quarter of the scene width on either side.
 		if( x < -mRange ) {
 			mDir = 1;
-			refreshSantaWidth();
+			refreshWidth();
 		}
 		if( x > mRange ) {
 			mDir = -1;
-			refreshSantaWidth();
+			refreshWidth();
 		}
 	}
 	

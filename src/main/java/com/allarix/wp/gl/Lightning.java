@@ -6,9 +6,9 @@ public class Lightning extends TexturedQuad {
 
 
 	public Lightning(SceneBase scene) {
-		super(scene, -551);
+		super(scene, 0xFFFFFDD9);
 
-		mTextureResId = SpriteSheet.Sprite.lightning;
+		mSprite = SpriteSheet.Sprite.lightning;
 	}
 
 	@Override
@@ -20,7 +20,7 @@ public class Lightning extends TexturedQuad {
 		// The bolt is 1.2 times the cloud section's height, and the width keeps the sprite's
 		// aspect.
 		float height = scaler*(mScene.baseCloudY - mScene.hillsBottomY);
-		float ratio = (float)mTextureResId.height/(float)mTextureResId.width;
+		float ratio = (float)mSprite.height/(float)mSprite.width;
 		float width = height/ratio;
 		sx = width;
 		sy = height;
@@ -39,9 +39,8 @@ public class Lightning extends TexturedQuad {
 			
 		}
 		// randomly flip horizontally
-		float curSx = sx;
 		// Only the sign changes, so the magnitude of sx is kept across repeated calls.
-		sx = (rand.nextBoolean() ? 1 : -1) * curSx;
+		sx = (rand.nextBoolean() ? 1 : -1) * sx;
 	}
 
 }

@@ -51,10 +51,10 @@ public class Moon extends HeavenlyBody {
 
 		// Only the plain moon sprite gets the -30 degree base tilt.
 		if( !mParams.objMoonHw ) {
-			mTextureResId = SpriteSheet.Sprite.moon;
+			mSprite = SpriteSheet.Sprite.moon;
 			mBaseAngle = -30;
 		} else {
-			mTextureResId = SpriteSheet.Sprite.moonhw;
+			mSprite = SpriteSheet.Sprite.moonhw;
 		}
 		setAngle( mBaseAngle );
 
@@ -84,7 +84,7 @@ public class Moon extends HeavenlyBody {
 			}
 
 			MoonPhase moonPhase = vals[ mPhaseIndex ];
-			mTextureResId = moonPhase.sprite;
+			mSprite = moonPhase.sprite;
 			setAngle( mBaseAngle + moonPhase.angle );
 
 		}

@@ -22,7 +22,7 @@ public abstract class PaperlandModel extends Model implements LightedShader.Shad
     protected FloatBuffer mTexCoordsAtlas;
 
     protected FloatBuffer mTexCoordsCrinkle;
-    public SpriteSheet.Sprite mTextureResId = SpriteSheet.Sprite.rect;
+    public SpriteSheet.Sprite mSprite = SpriteSheet.Sprite.rect;
     protected float[] mAtlasCoords;
     MyParams mParams = null;
 
@@ -36,11 +36,11 @@ public abstract class PaperlandModel extends Model implements LightedShader.Shad
     }
 
     public SpriteSheet.Sprite getSprite() {
-        return mTextureResId;
+        return mSprite;
     }
 
     public void setSprite(SpriteSheet.Sprite value) {
-        mTextureResId = value;
+        mSprite = value;
         setTextureResId(value.res);
     }
 
@@ -105,7 +105,7 @@ public abstract class PaperlandModel extends Model implements LightedShader.Shad
     protected void getBlendModeFromTexture() {
         // Only the noprem1 texture blends with source alpha; every other texture uses GL_ONE as
         // the source factor.
-        if (mTextureResId.res == R.drawable.noprem1) {
+        if (mSprite.res == R.drawable.noprem1) {
             mBlendModeSrc = GLES20.GL_SRC_ALPHA;
         } else {
             mBlendModeSrc = GLES20.GL_ONE;
@@ -132,8 +132,8 @@ public abstract class PaperlandModel extends Model implements LightedShader.Shad
         // A nonzero base id wins; otherwise fall back to the sprite's resource.
         int ret = super.getTextureResId();
         if (ret == 0) {
-            if (mTextureResId != null) {
-                ret = mTextureResId.res;
+            if (mSprite != null) {
+                ret = mSprite.res;
             }
         }
         return ret;
@@ -148,7 +148,7 @@ public abstract class PaperlandModel extends Model implements LightedShader.Shad
         if (mBatchId == null) {
             mBatchId = new BatchId();
             mBatchId.shaderType = mShaderType;
-            mBatchId.textureResId = mTextureResId != null ? mTextureResId.res : 0;
+            mBatchId.textureResId = mSprite != null ? mSprite.res : 0;
             // The shader id is the enum ordinal, so reordering PaperlandShaderType changes ids.
             int shaderId = mShaderType != null ? ((ShaderManager.PaperlandShaderType) mShaderType).ordinal() : 0;
             mBatchId.shaderId = new ShaderId(shaderId);

@@ -15,13 +15,12 @@ public class Pumpkin extends TwoColorModel {
     public Pumpkin(Scene sceneObj, float trunkHeight, float trunkPerc, Scene.RangeType rangeType, float overallPerc) {
         super(sceneObj, MyPrefEnums.PrefEnum.SHARED_PREFS_COLOR_PUMPKIN, MyPrefEnums.PrefEnum.SHARED_PREFS_COLOR_PUMPKIN_NIGHT);
         mShaderType = ShaderManager.PaperlandShaderType.Lighted;
-        mTextureResId = mSprites[rand.nextInt(mSprites.length)];
-        float ratio = getSpriteRatio(mTextureResId);
+        mSprite = mSprites[rand.nextInt(mSprites.length)];
+        float ratio = getSpriteRatio(mSprite);
         float min = 0.018f;
         float max = 0.048f;
-        float perc = overallPerc;
         // Height runs from 1.8% to 4.8% of mSizeH by overallPerc, e.g. 0.5 gives 3.3%.
-        sy = Util.lerp(mScene.mSizeH * min, mScene.mSizeH * max, perc);
+        sy = Util.lerp(mScene.mSizeH * min, mScene.mSizeH * max, overallPerc);
         sx = sy * ratio;
         // A random sign on sx mirrors the sprite horizontally.
         sx *= rand.nextBoolean() ? 1 : -1;

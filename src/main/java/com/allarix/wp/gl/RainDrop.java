@@ -12,7 +12,7 @@ import java.nio.FloatBuffer;
 public class RainDrop extends TwoColorModel {
     private int mAnimIndex;
     SpriteSheet.Sprite[] sprites = {SpriteSheet.Sprite.rain2, SpriteSheet.Sprite.snowflake};
-    TextureManagerBase.Texture[] fbs = new TextureManagerBase.Texture[2];
+    TextureManagerBase.Texture[] textures = new TextureManagerBase.Texture[2];
     private float mSpeedY;
     private float mSpeedScaler;
     protected FloatBuffer mTexCoordsAtlas2;
@@ -26,18 +26,18 @@ public class RainDrop extends TwoColorModel {
         for (int i = 0; i < sprites.length; i++) {
             // Both textures are fetched once, so setIsSnow can swap between them without
             // reloading.
-            fbs[i] = sceneObj.getTextureManager().getTexture(sprites[i], mShaderType);
+            textures[i] = sceneObj.getTextureManager().getTexture(sprites[i], mShaderType);
         }
 
         setIsSnow(isSnow);
     }
 
     public void setIsSnow(boolean value) {
-        // Index 1 is snow and 0 is rain, so sprites and fbs must keep this order.
+        // Index 1 is snow and 0 is rain, so sprites and textures must keep this order.
         mAnimIndex = (value) ? 1 : 0;
-        mTexture = fbs[mAnimIndex];
-        mTextureResId = sprites[mAnimIndex];
-        float ratio = (float) mTextureResId.height / mTextureResId.width;
+        mTexture = textures[mAnimIndex];
+        mSprite = sprites[mAnimIndex];
+        float ratio = (float) mSprite.height / mSprite.width;
         float width = mScene.mSizeH * .03f;
         float height = width * ratio;
         sx = width * mSpeedScaler;

@@ -8,22 +8,21 @@ import com.allarix.wp.settings.MyPrefEnums;
 import java.util.Random;
 
 /**
- * Rainbow drawn as two mirrored halves; with fading on, it appears at random intervals, using the
- * lightning-named timer.
+ * Rainbow drawn as two mirrored halves; with fading on, it appears at random intervals.
  */
 public class Rainbow extends TwoColorModel {
-    private float mLightningCountdown = 0;
-    private static final float LIGHTNING_LAG_RANGE = 600.0f;
-    private static final float LIGHTNING_DISPLAY_TIME = 300.0f;
-    private static final float LIGHTNING_DISPLAY_TIME_75 = LIGHTNING_DISPLAY_TIME * .75f;
-    private static final float LIGHTNING_DISPLAY_TIME_25 = LIGHTNING_DISPLAY_TIME * .25f;
+    private float mShowCountdown = 0;
+    private static final float SHOW_LAG_RANGE = 600.0f;
+    private static final float SHOW_TIME = 300.0f;
+    private static final float SHOW_TIME_75 = SHOW_TIME * .75f;
+    private static final float SHOW_TIME_25 = SHOW_TIME * .25f;
     Random rand = new Random();
 
-    private Boolean mFades;
+    private boolean mFades;
 
     public Rainbow(Scene sceneObj) {
         super(sceneObj, Color.WHITE, Color.LTGRAY);
-        mTextureResId = SpriteSheet.Sprite.rainbow;
+        mSprite = SpriteSheet.Sprite.rainbow;
         mFades = mParams.getBoolean(MyPrefEnums.PrefEnum.SHARED_PREFS_RAINBOW_FADE);
         mScrolls = mParams.getBoolean(MyPrefEnums.PrefEnum.SHARED_PREFS_RAINBOW_SCROLLS);
         mNightRainbows = mParams.objRainbowNight;
@@ -38,7 +37,7 @@ public class Rainbow extends TwoColorModel {
         // Height is 1.2 times the span from hills bottom to cloud base. Width comes from the
         // sprite ratio and is doubled because the quad holds two halves.
         float height = (scene.baseCloudY - scene.hillsBottomY) * 1.2f;
-        float ratio = (float) mTextureResId.height / mTextureResId.width;
+        float ratio = (float) mSprite.height / mSprite.width;
         float width = height / ratio;
         sx = width * 2;
         sy = height;
@@ -47,11 +46,11 @@ public class Rainbow extends TwoColorModel {
 
     }
 
-    private void resetBolt() {
+    private void resetX() {
         x = rand.nextFloat() * mScene.mWidth - (mScene.mWidth * .5f);
     }
 
-    boolean showLightning = true;
+    boolean mShowing = true;
 
     private boolean mNightRainbows;
 
@@ -59,26 +58,26 @@ public class Rainbow extends TwoColorModel {
     public void doUpdate(float elapsedMillis) {
         super.doUpdate(elapsedMillis);
         float alpha = 1;
-        // Without fading, showLightning keeps its initial true, so the rainbow is always shown at
+        // Without fading, mShowing keeps its initial true, so the rainbow is always shown at
         // 0.75 alpha.
         if (mFades) {
-            if (mLightningCountdown <= 0) {
-                showLightning = false;
+            if (mShowCountdown <= 0) {
+                mShowing = false;
                 // The countdown restarts at 375 plus up to 600 ms; nothing shows until it drops
                 // below 300, so gaps run 75 to 675 ms.
-                mLightningCountdown = LIGHTNING_DISPLAY_TIME * 1.25f + rand.nextFloat() * LIGHTNING_LAG_RANGE;
-                resetBolt();
+                mShowCountdown = SHOW_TIME * 1.25f + rand.nextFloat() * SHOW_LAG_RANGE;
+                resetX();
             } else {
                 // It is visible only during the final 300 ms of each countdown.
-                showLightning = mLightningCountdown < LIGHTNING_DISPLAY_TIME;
-                if (showLightning) {
+                mShowing = mShowCountdown < SHOW_TIME;
+                if (mShowing) {
                     // fade in over the first quarter, fade out over the last quarter
-                    if (mLightningCountdown > LIGHTNING_DISPLAY_TIME_75) {
+                    if (mShowCountdown > SHOW_TIME_75) {
                         // The fade-in spans 300 down to 225, e.g. a countdown of 262.5 gives alpha
                         // 0.5.
-                        alpha = 1 - (mLightningCountdown - LIGHTNING_DISPLAY_TIME_75) / LIGHTNING_DISPLAY_TIME_25;
-                    } else if (mLightningCountdown < LIGHTNING_DISPLAY_TIME_25) {
-                        alpha = (mLightningCountdown / LIGHTNING_DISPLAY_TIME_25);
+                        alpha = 1 - (mShowCountdown - SHOW_TIME_75) / SHOW_TIME_25;
+                    } else if (mShowCountdown < SHOW_TIME_25) {
+                        alpha = (mShowCountdown / SHOW_TIME_25);
                     } else {
                         alpha = 1;
                     }
@@ -86,16 +85,16 @@ public class Rainbow extends TwoColorModel {
             }
             // The decrement comes after the visibility decision, so the value checked next frame
             // is this frame's minus elapsed.
-            mLightningCountdown -= elapsedMillis;
+            mShowCountdown -= elapsedMillis;
         }
         // Peak alpha is 0.75; time of day dims it only while shown and when night rainbows are
         // off.
         alpha *= .75f;
-        if (showLightning && !mNightRainbows) {
+        if (mShowing && !mNightRainbows) {
             alpha *= getTimeOfDayScaler();
         }
         setAlpha(alpha);
-        setManualShow(showLightning);
+        setManualShow(mShowing);
     }
 
     @Override
@@ -159,16 +158,16 @@ public class Rainbow extends TwoColorModel {
         float yMax;
 
         // With no sprite, mAtlasCoords stays unset and getTexCoordsAtlasData returns null.
-        if (mTextureResId != null) {
+        if (mSprite != null) {
             // The atlas is treated as 1024x1024 and inset by 0.001 per side, e.g. x 512 and width
             // 256 give 0.501 to 0.749.
-            float texW = 1024.0f;
-            float texH = 1024.0f;
+            float texW = SpriteSheet.w;
+            float texH = SpriteSheet.h;
             float correct = .001f;
-            xMin = mTextureResId.x / texW + correct;
-            xMax = (mTextureResId.x + mTextureResId.width) / texW - correct;
-            yMin = mTextureResId.y / texH + correct;
-            yMax = (mTextureResId.y + mTextureResId.height) / texH - correct;
+            xMin = mSprite.x / texW + correct;
+            xMax = (mSprite.x + mSprite.width) / texW - correct;
+            yMin = mSprite.y / texH + correct;
+            yMax = (mSprite.y + mSprite.height) / texH - correct;
 
             // right half mirrors the left half of the sprite
             mAtlasCoords = new float[]{

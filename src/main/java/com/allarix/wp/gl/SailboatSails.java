@@ -1,5 +1,7 @@
 package com.allarix.wp.gl;
 
+import android.graphics.Color;
+
 /**
  * Sails of a sailboat: move with the hull of the same perc and speed and stand on top of it.
  */
@@ -7,7 +9,7 @@ public class SailboatSails extends SailboatBottom {
     private final float mBottomHeight;
 
     public SailboatSails(Scene scene, float bottomHeight, float perc, float speed) {
-        super(scene, perc, speed, -1, -1);
+        super(scene, perc, speed, Color.WHITE, Color.WHITE);
         mBottomHeight = bottomHeight;
     }
 

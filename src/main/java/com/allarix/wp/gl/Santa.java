@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class Santa extends TwoColorModel {
     private float mDir = 1;
     SpriteSheet.Sprite[] sprites = {SpriteSheet.Sprite.santa, SpriteSheet.Sprite.santa2};
-    TextureManagerBase.Texture[] fbs = new TextureManagerBase.Texture[sprites.length];
+    TextureManagerBase.Texture[] textures = new TextureManagerBase.Texture[sprites.length];
     private int mAnimIndex;
     private float santaBaseY;
     ArrayList<Gift> gifts = new ArrayList<Gift>();
@@ -27,19 +27,19 @@ public class Santa extends TwoColorModel {
         mScrolls = true;
         layer = Model.Layer.Clouds;
 
-        // Replacing sprites keeps length 2, so fbs sized from the default array still fits.
+        // Replacing sprites keeps length 2, so textures sized from the default array still fits.
         if (mParams.objSantaAfam) {
             sprites = new SpriteSheet.Sprite[]{SpriteSheet.Sprite.santaafam, SpriteSheet.Sprite.santaafam2};
         }
 
-        mTextureResId = sprites[0];
-        float ratio = getSpriteRatio(mTextureResId);
+        mSprite = sprites[0];
+        float ratio = getSpriteRatio(mSprite);
         float width = mScene.mSizeH * .3f;
         santaWidth = width;
         refreshSantaWidth();
         sy = width / ratio;
         for (int i = 0; i < sprites.length; i++) {
-            fbs[i] = sceneObj.getTextureManager().getTexture(sprites[i], mShaderType);
+            textures[i] = sceneObj.getTextureManager().getTexture(sprites[i], mShaderType);
         }
         mRandomGifts = mParams.getBoolean(MyPrefEnums.PrefEnum.SHARED_PREFS_OBJ_SANTA_RANDOM_GIFTS);
     }
@@ -69,14 +69,14 @@ public class Santa extends TwoColorModel {
 
         super.onUpdate(elapsedMillis);
 
-        float msPerAnim = .3f;
+        float timeScale = .3f;
 
         // Frames flip once the scaled sum passes 1.5, about every 5 units of elapsedMillis.
-        float scaledMillis = elapsedMillis * msPerAnim;
+        float scaledMillis = elapsedMillis * timeScale;
         timeSum += (scaledMillis);
         if (timeSum > 1.5) {
             mAnimIndex = (mAnimIndex + 1) % 2;
-            mTexture = fbs[mAnimIndex];
+            mTexture = textures[mAnimIndex];
             timeSum = 0;
         }
 
@@ -88,8 +88,8 @@ public class Santa extends TwoColorModel {
         // past an edge: either wrap around or turn back
         if (x < -mScene.mSize) {
             // A coin flip chooses between wrapping to the far side and clamping then reversing.
-            boolean blip = rand.nextBoolean();
-            if (blip) {
+            boolean wrap = rand.nextBoolean();
+            if (wrap) {
                 x += mScene.mSize * 2;
             } else {
                 x = -mScene.mSize;
@@ -101,8 +101,8 @@ public class Santa extends TwoColorModel {
         }
 
         if (x > mScene.mSize) {
-            boolean blip = rand.nextBoolean();
-            if (blip) {
+            boolean wrap = rand.nextBoolean();
+            if (wrap) {
                 x -= mScene.mSize * 2;
             } else {
                 x = mScene.mSize;

@@ -536,7 +536,7 @@ public class Scene extends SceneBase implements LocManager.LocListener {
             mountainCount = mountainsStart + ((int) (mParams.numMountainsBack * mountainCountMax) + 1);
             for (int i = 0; i < mountainCount; ++i) {
                 TexturedQuad m = new Mountain(this, MyPrefEnums.PrefEnum.SHARED_PREFS_COLOR_MOUNTAIN_BACK, MyPrefEnums.PrefEnum.SHARED_PREFS_COLOR_MOUNTAIN_BACK_NIGHT);
-                m.mTextureResId = Sprite.parabola;
+                m.mSprite = Sprite.parabola;
                 m.sx = mountainSizeX * ((rand.nextFloat() * 0.4f) + 0.8f);
                 m.sy = mountainSizeY * ((rand.nextFloat() * 0.4f) + 0.8f);
                 // Mountains are spread evenly over [-mSize, mSize) by index with a small random
@@ -555,7 +555,7 @@ public class Scene extends SceneBase implements LocManager.LocListener {
             int mountainCountFront = 1 + (int) (mParams.numMountainsFront * mountainCountMax);
             for (int i = 0; i < mountainCountFront; ++i) {
                 TexturedQuad m = new Mountain(this, MyPrefEnums.PrefEnum.SHARED_PREFS_COLOR_MOUNTAIN_FRONT, MyPrefEnums.PrefEnum.SHARED_PREFS_COLOR_MOUNTAIN_FRONT_NIGHT);
-                m.mTextureResId = Sprite.parabola;
+                m.mSprite = Sprite.parabola;
                 m.sx = mountainSizeX * 0.7f * ((rand.nextFloat() * 0.4f) + 0.8f);
                 m.sy = mountainSizeY * 0.7f * ((rand.nextFloat() * 0.4f) + 0.8f);
                 m.x = ((mSize * 2 * (((float) i) / mountainCountFront)) + (mSize * 0.2f * rand.nextFloat())) - mSize;
@@ -626,7 +626,7 @@ public class Scene extends SceneBase implements LocManager.LocListener {
                 int boatColorDay = ColorUtil.HSBtoColor(baseHue, baseSat, baseBrt);
                 int boatColorNight = ColorUtil.HSBtoColor(baseHue, baseSat * 0.3f, baseBrt * 0.3f);
                 TexturedQuad m = new SailboatBottom(this, perc, boatSpeed, boatColorDay, boatColorNight);
-                m.mTextureResId = boatBottomResId;
+                m.mSprite = boatBottomResId;
                 m.setDim(boatWidth, boatHeight, boatX, boatY);
                 // A negative x scale mirrors the boat to face its travel direction. The sails
                 // below reuse the same x, y and zOffset so the two parts stay paired.
@@ -640,7 +640,7 @@ public class Scene extends SceneBase implements LocManager.LocListener {
                 boatWidth = sailScale * boatWidth;
                 boatHeight = boatWidth * boatSailsRatio;
                 m = new SailboatSails(this, bottomHeight, perc, boatSpeed);
-                m.mTextureResId = Sprite.sailboatsails;
+                m.mSprite = Sprite.sailboatsails;
                 m.setDim(boatWidth, boatHeight, boatX, boatY);
                 m.sx *= dir;
                 m.mScrolls = true;
@@ -762,7 +762,7 @@ public class Scene extends SceneBase implements LocManager.LocListener {
             for (int i = 0; i < rainDropCount; ++i) {
                 float scaler = 0.7f + (0.6f * rand.nextFloat());
                 TexturedQuad m = new RainDrop(this, scaler, showSnow);
-                m.mTextureResId = resId;
+                m.mSprite = resId;
                 m.sx = rainSizeX * scaler;
                 m.sy = rainSizeY * scaler;
                 m.mScrolls = false;
@@ -895,7 +895,7 @@ public class Scene extends SceneBase implements LocManager.LocListener {
         if (mParams.objSun) {
             int sunColor = mParams.getColorScale(MyPrefEnums.PrefEnum.SHARED_PREFS_COLOR_SUN).intColor;
             TexturedQuad m = new HeavenlyBody(this, sunColor);
-            m.mTextureResId = Sprite.sun;
+            m.mSprite = Sprite.sun;
             m.setDim(sunSize, sunSize, -(0 + mHalfWidth - (mSize * 0.18f)), 0 + mHalfHeight - (mSize * 0.18f));
             m.mScrolls = mBackStuffScrolls;
             m.layer = Layer.Moon;
@@ -1106,7 +1106,7 @@ public class Scene extends SceneBase implements LocManager.LocListener {
         m.sy = m.sx;
         m.x = 0;
         m.y = 0;
-        m.mTextureResId = Sprite.shadowtop;
+        m.mSprite = Sprite.shadowtop;
         m.layer = Layer.Water;
         m.mScrolls = false;
         initAndAdd(m);
@@ -1191,7 +1191,7 @@ public class Scene extends SceneBase implements LocManager.LocListener {
             int rangeSize = rangeEnd - rangeStart;
             float rangePerc = (float) (i - rangeStart) / (float) rangeSize;
             TexturedQuad m = new TreeTrunk(this, trunkHeight, rangePerc, treeRangeType);
-            m.mTextureResId = trunkSprite;
+            m.mSprite = trunkSprite;
             m.setDim(trunkWidth, trunkHeight, dx, 0f);
             m.sx = (rand.nextBoolean() ? 1 : -1) * m.sx;
             m.mScrolls = true;
@@ -1250,7 +1250,7 @@ public class Scene extends SceneBase implements LocManager.LocListener {
                 // other top picks any index.
                 int treeColorIndex = (mParams.objFallColors && (topSprite == Sprite.treetopevergreen || topSprite == Sprite.treetopevergreenlights)) ? mTreeColorsGreenIndices.get(rand.nextInt(mTreeColorsGreenIndices.size())) : rand.nextInt(treeDayColors.size());
                 TexturedQuad m1 = new TreeTop(this, (TreeTrunk) m, treeTopSizeScaler, treeDayColors.get(treeColorIndex), treeNightColors.get(treeColorIndex), mParams.treeLights);
-                m1.mTextureResId = topSprite;
+                m1.mSprite = topSprite;
                 m1.setDim((rand.nextBoolean() ? 1 : -1) * leavesWidth, leavesHeight, dx, 0f);
                 m1.mScrolls = true;
                 m1.layer = Layer.Hills;
@@ -1379,7 +1379,7 @@ public class Scene extends SceneBase implements LocManager.LocListener {
 
             }
             TexturedQuad m = new Building(this, trunkHeight, rangePerc, rangeType, buildingDayColor, buildingNightColor, roofColor);
-            m.mTextureResId = trunkSprite;
+            m.mSprite = trunkSprite;
             m.setDim(scaleFlip * trunkWidth, trunkHeight, bx, 0f);
             m.mScrolls = true;
             m.layer = Layer.Hills;
@@ -1391,7 +1391,7 @@ public class Scene extends SceneBase implements LocManager.LocListener {
     // debug stuff
     private void addLine( float y, int color ){
         TexturedQuad line = new TexturedQuad( this, color );
-        line.mTextureResId = Sprite.rect;
+        line.mSprite = Sprite.rect;
         line.setDim(mSize, mSize * 0.001f, 0, y);
         line.mScrolls = false;
         line.layer = Layer.Back;
@@ -1400,7 +1400,7 @@ public class Scene extends SceneBase implements LocManager.LocListener {
 
     private Model addBackground() {
         PaperlandModel back = new Sky(this);
-        back.mTextureResId = null;
+        back.mSprite = null;
         back.x = 0;
         back.y = 0;
         back.mScrolls = false;
@@ -1416,7 +1416,7 @@ public class Scene extends SceneBase implements LocManager.LocListener {
         w.sx = 2 * mSize;
         w.sy = 0.5f * mHeight;
         w.x = 0;
-        w.mTextureResId = Sprite.hills;
+        w.mSprite = Sprite.hills;
         w.layer = Layer.Water;
         w.mScrolls = false;
 
@@ -1440,21 +1440,21 @@ public class Scene extends SceneBase implements LocManager.LocListener {
 
     private void addDebugSquares() {
         TexturedQuad m = new TexturedQuad(this, 0x33ffaa00);
-        m.mTextureResId = Sprite.rect;
+        m.mSprite = Sprite.rect;
         m.setDim( 2 * mSize, mSize, 0, 0);
         m.mScrolls = false;
         m.layer = Layer.Debug;
         initAndAdd( m );
 
         TexturedQuad m1 = new TexturedQuad(this, 0x44ff0000);
-        m1.mTextureResId = Sprite.rect;
+        m1.mSprite = Sprite.rect;
         m1.setDim( mSize, mSize, 0, 0);
         m1.mScrolls = false;
         m1.layer = Layer.Debug;
         initAndAdd( m1, 0.01f );
 
         TexturedQuad m2 = new TexturedQuad(this, 0x44ff0000);
-        m2.mTextureResId = Sprite.rect;
+        m2.mSprite = Sprite.rect;
         m2.setDim( mWidth, mHeight, 0, 0);
         m2.mScrolls = false;
         m2.layer = Layer.Debug;
@@ -1468,7 +1468,7 @@ public class Scene extends SceneBase implements LocManager.LocListener {
         hills.sy = hillsTopHeight;
         hills.x = 0;
         hills.y = -mHalfHeight + (mHeight * 0.5f);
-        hills.mTextureResId = Sprite.hills;
+        hills.mSprite = Sprite.hills;
         hills.layer = Layer.Hills;
         hills.mScrolls = true;
         initAndAdd(hills);

@@ -14,8 +14,8 @@ abstract class SegmentedPlane extends TwoColorModel {
     protected float mTextureScale = 10;
     private int mNumSegs;
 
-    public SegmentedPlane(Scene sceneObj, int numSegs, MyPrefEnums.PrefEnum sharedPrefsColorSky1, MyPrefEnums.PrefEnum sharedPrefsColorSky1Night) {
-        super(sceneObj, sharedPrefsColorSky1, sharedPrefsColorSky1Night);
+    public SegmentedPlane(Scene sceneObj, int numSegs, MyPrefEnums.PrefEnum colorDayPref, MyPrefEnums.PrefEnum colorNightPref) {
+        super(sceneObj, colorDayPref, colorNightPref);
         // There is at least one segment; e.g. 4 segments give 24 vertices and 72 floats.
         mNumSegs = Math.max(1, numSegs);
         mNumVerts = mNumSegs * 2 * 3;
@@ -92,14 +92,14 @@ abstract class SegmentedPlane extends TwoColorModel {
         float xMax;
         float yMax;
 
-        float texW = 1024.0f;
-        float texH = 1024.0f;
+        float texW = SpriteSheet.w;
+        float texH = SpriteSheet.h;
         // correct is 0, so strips use the sprite's exact edges.
         float correct = 0;
-        xMin = mTextureResId.x / texW + correct;
-        xMax = (mTextureResId.x + mTextureResId.width) / texW - correct;
-        yMin = mTextureResId.y / texH + correct;
-        yMax = (mTextureResId.y + mTextureResId.height) / texH - correct;
+        xMin = mSprite.x / texW + correct;
+        xMax = (mSprite.x + mSprite.width) / texW - correct;
+        yMin = mSprite.y / texH + correct;
+        yMax = (mSprite.y + mSprite.height) / texH - correct;
 
         float leftPerc, rightPerc;
 

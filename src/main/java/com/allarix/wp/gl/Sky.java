@@ -72,12 +72,12 @@ public class Sky extends TwoColorModel implements SkyShader.ShaderGetSecondColor
         float aspectRatio = sy != 0 ? sx / sy : 1f;
         float posx = 0f;
         float posy = 0f;
-        float width = mTextureScale * 1f;
+        float width = mTextureScale;
         // Keeps texels square: with sx = 2 and sy = 1 at scale 1, width is 1 and height 0.5.
-        float height = mTextureScale * 1f / aspectRatio;
+        float height = mTextureScale / aspectRatio;
         mTexPosLeft = posx;
         mTexPosRight = posx + width;        
-        float crinkleCoords[] = new float[] {
+        mCrinkleCoords = new float[] {
                 mTexPosLeft,    posy, //top left
                 mTexPosLeft,    posy + height, //bottom left
                 mTexPosRight,   posy,
@@ -85,7 +85,6 @@ public class Sky extends TwoColorModel implements SkyShader.ShaderGetSecondColor
                 mTexPosRight,   posy + height,//bottom right
                 mTexPosRight,   posy,             
                 };
-        mCrinkleCoords = crinkleCoords;
     }
 
     public void onUpdate(float elapsedSeconds) {
@@ -139,8 +138,7 @@ public class Sky extends TwoColorModel implements SkyShader.ShaderGetSecondColor
         //get mid color
         float lowerBounds = .3f; //[0,.3] = night to sunrise/sunset, [.3,.9] = sunrise/sunset, [.9,1] = sunrise/sunset to day
         float upperBounds = .9f;
-        // Width of the last band (0.1), not of the middle one.
-        float middleScale = 1f - upperBounds;
+        float lastBandWidth = 1f - upperBounds;
                 
         // Before midday the sunrise color is used, after it the sunset color.
         float[] midColor = mScene.mTimeOfDay < .5 ? mLowSunrise : mLowSunset;
@@ -159,7 +157,7 @@ public class Sky extends TwoColorModel implements SkyShader.ShaderGetSecondColor
         }
         else {
             //sunrise/sunset to day
-            float sunsetScale = (scaler - upperBounds) / middleScale;
+            float sunsetScale = (scaler - upperBounds) / lastBandWidth;
             for (int i = 0; i < 3; i ++) {
                 mColor2[i] = Util.lerp(midColor[i], mLowDay[i], sunsetScale);
             }

@@ -28,12 +28,12 @@ public class Star extends TwoColorModel {
         myColor = new ColorScale(color);
         mHeightRand = heightRand;
         if (rand.nextFloat() < .3f) {
-            mTextureResId = SpriteSheet.Sprite.starcircle;
+            mSprite = SpriteSheet.Sprite.starcircle;
             // Circle stars end at 0.7 * 0.4 = 0.28 before the random factor.
             mStarScaler *= 0.4f;
         }
         else {  
-            mTextureResId = SpriteSheet.Sprite.starsmall;
+            mSprite = SpriteSheet.Sprite.starsmall;
             // Assigned, not multiplied.
             mStarScaler = 0.45f;
             mTwinkle = rand.nextInt(MAX_TWINKLE); //random starts for variation

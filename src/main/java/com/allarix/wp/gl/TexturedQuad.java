@@ -7,7 +7,7 @@ import com.allarix.wp.lib.gl.TextureManagerBase;
 
 /**
  * A sprite on a unit quad centred on the origin, scaled by sx/sy. The atlas coordinates follow
- * mTexture, so an animation only swaps mTexture; without one they come from mTextureResId.
+ * mTexture, so an animation only swaps mTexture; without one they come from mSprite.
  */
 public class TexturedQuad extends PaperlandModel {
     protected float[] mPosData, mCrinkleCoords;
@@ -51,18 +51,18 @@ public class TexturedQuad extends PaperlandModel {
 
     /** Fetches the texture of the current sprite when forced or when none is held yet. */
     protected void grabTexture(boolean force) {
-        if ((force || mTexture == null) && mTextureResId != null) {
-            mTexture = mScene.getTextureManager().getTexture(mTextureResId, mShaderType);
+        if ((force || mTexture == null) && mSprite != null) {
+            mTexture = mScene.getTextureManager().getTexture(mSprite, mShaderType);
         }
     }
 
     @Override
     protected void genTexCoordsAtlasData() {
-        if (mTextureResId != null) {
-            float xMin = mTextureResId.x / SpriteSheet.w;
-            float xMax = (mTextureResId.x + mTextureResId.width) / SpriteSheet.w;
-            float yMin = mTextureResId.y / SpriteSheet.h;
-            float yMax = (mTextureResId.y + mTextureResId.height) / SpriteSheet.h;
+        if (mSprite != null) {
+            float xMin = mSprite.x / SpriteSheet.w;
+            float xMax = (mSprite.x + mSprite.width) / SpriteSheet.w;
+            float yMin = mSprite.y / SpriteSheet.h;
+            float yMax = (mSprite.y + mSprite.height) / SpriteSheet.h;
             mAtlasCoords = new float[] { xMin, yMin, xMin, yMax, xMax, yMin, xMin, yMax, xMax, yMax, xMax, yMin };
         }
     }
@@ -83,7 +83,7 @@ public class TexturedQuad extends PaperlandModel {
 
     @Override
     protected void getBlendModeFromTexture() {
-        if (mTextureResId == null) {
+        if (mSprite == null) {
             mBlendModeSrc = GLES20.GL_ONE;
         } else {
             super.getBlendModeFromTexture();

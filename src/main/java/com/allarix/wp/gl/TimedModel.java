@@ -1,5 +1,7 @@
 package com.allarix.wp.gl;
 
+import android.graphics.Color;
+
 /**
  * A quad that follows the time of day through a TimeManager, by default the scene's main one.
  */
@@ -8,7 +10,7 @@ public abstract class TimedModel extends TexturedQuad {
     protected boolean mInvertTime;
 
     public TimedModel(Scene scene) {
-        this(scene, -1);
+        this(scene, Color.WHITE);
     }
 
     public TimedModel(Scene scene, int color) {

@@ -25,8 +25,8 @@ public class TreeTop extends TwoColorModel {
     float mLightPerc = 0;
     private TreeTrunk mTrunk;
 
-    public TreeTop(Scene context, TreeTrunk trunk, float leavesSizeScaler, int dayColor, int nightColor, boolean lightedTrees) {
-        super(context, dayColor, nightColor);
+    public TreeTop(Scene scene, TreeTrunk trunk, float leavesSizeScaler, int dayColor, int nightColor, boolean lightedTrees) {
+        super(scene, dayColor, nightColor);
 
         mShaderType = ShaderManager.PaperlandShaderType.Lighted;
 
@@ -40,7 +40,7 @@ public class TreeTop extends TwoColorModel {
     @Override
     protected void initialize() {
         super.initialize();
-        if (mTextureResId == SpriteSheet.Sprite.treetopdeciduoussmall) {
+        if (mSprite == SpriteSheet.Sprite.treetopdeciduoussmall) {
         setAngle(rand.nextFloat() * 360);
         }
         refreshLightColor();
@@ -59,7 +59,7 @@ public class TreeTop extends TwoColorModel {
                 * 0.2f
                 ;
         float leavesUpTrunkScaler = 0.5f;
-        if (mTextureResId != SpriteSheet.Sprite.treetopdeciduoussmall) {
+        if (mSprite != SpriteSheet.Sprite.treetopdeciduoussmall) {
             leavesUpTrunkScaler = 0.3f;
         }
         // Reads mTrunk.y, so the trunk must be resized first for the leaves to follow it. With

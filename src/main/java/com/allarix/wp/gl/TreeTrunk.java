@@ -11,8 +11,8 @@ public class TreeTrunk extends TwoColorModel {
     public float mTrunkHeight;
     float mBaseline;
 
-    public TreeTrunk(Scene context, float trunkHeight, float perc, Scene.RangeType treeRange) {
-        super(context, MyPrefEnums.PrefEnum.SHARED_PREFS_COLOR_TREE_TRUNK, MyPrefEnums.PrefEnum.SHARED_PREFS_COLOR_TREE_DEC_TRUNK_NIGHT);
+    public TreeTrunk(Scene scene, float trunkHeight, float perc, Scene.RangeType treeRange) {
+        super(scene, MyPrefEnums.PrefEnum.SHARED_PREFS_COLOR_TREE_TRUNK, MyPrefEnums.PrefEnum.SHARED_PREFS_COLOR_TREE_DEC_TRUNK_NIGHT);
 
         mShaderType = ShaderManager.PaperlandShaderType.Lighted;
 
@@ -34,17 +34,17 @@ public class TreeTrunk extends TwoColorModel {
     @Override
     public void onSceneSizeChanged() {
         super.onSceneSizeChanged();
-        Scene attrs = mScene;
+        Scene scene = mScene;
         // Stays 0 for any other or null range type.
         mBaseline = 0;
         if (mTreeRange == Scene.RangeType.Full) {
             // mPerc measures down from the top: 0 puts the base at treeTopY, and 1 puts it at
             // treeTopY - treeRange.
-            mBaseline = attrs.treeTopY - mPerc * attrs.treeRange;
+            mBaseline = scene.treeTopY - mPerc * scene.treeRange;
         } else if (mTreeRange == Scene.RangeType.Top) {
-            mBaseline = attrs.treeTopY - mPerc * attrs.treeRangeTop;
+            mBaseline = scene.treeTopY - mPerc * scene.treeRangeTop;
         } else if (mTreeRange == Scene.RangeType.Bottom) {
-            mBaseline = attrs.treeBottomY - mPerc * attrs.treeRangeBottom;
+            mBaseline = scene.treeBottomY - mPerc * scene.treeRangeBottom;
         }
         y = mBaseline + mOffY;
     }

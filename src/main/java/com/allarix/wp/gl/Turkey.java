@@ -1,5 +1,7 @@
 package com.allarix.wp.gl;
 
+import android.graphics.Color;
+
 import com.allarix.wp.lib.gl.Model;
 import com.allarix.wp.lib.gl.TextureManagerBase;
 import com.allarix.wp.lib.gl.Util;
@@ -17,7 +19,7 @@ public class Turkey extends TwoColorModel {
     private float mShadowShift = 0;
     protected float mDir = 1;
     SpriteSheet.Sprite[] sprites = null;
-    TextureManagerBase.Texture[] fbs = null;
+    TextureManagerBase.Texture[] textures = null;
     float timeSum = 0;
     float timeSumBig = 0;
     protected float rotateBig = 10;
@@ -31,16 +33,16 @@ public class Turkey extends TwoColorModel {
     protected float mSpeedY;
     protected float mSpeedYJump;
     protected float gravity;
-    private float santaWidth;
+    private float mWidth;
     private float baseY;
     private float mOffY;
 
-    private TreeTrunk mtt;
+    private TreeTrunk mTrunk;
 
-    public Turkey(Scene scene, TreeTrunk tt, boolean big, boolean front) {
-        super(scene, -1, 0xff888888);
+    public Turkey(Scene scene, TreeTrunk trunk, boolean big, boolean front) {
+        super(scene, Color.WHITE, 0xff888888);
         mBig = big;
-        mtt = tt;
+        mTrunk = trunk;
         sprites = getSprites();
         textureIds = new int[sprites.length];
         mShadowShift = getShadowShift();
@@ -56,7 +58,7 @@ public class Turkey extends TwoColorModel {
 
         // The first sprite sets the aspect ratio used for sy, so all frames are assumed to share
         // it.
-        mTextureResId = sprites[0];
+        mSprite = sprites[0];
         float sizeScaler = getSizeScaler(front);
 
         if (mBig) {
@@ -70,17 +72,17 @@ public class Turkey extends TwoColorModel {
             setAngle(rotateBig);
         }
 
-        float trunkRatio = PaperlandModel.getSpriteRatio(mTextureResId);
+        float spriteRatio = PaperlandModel.getSpriteRatio(mSprite);
 
-        santaWidth = mScene.mSizeH * sizeScaler;
-        refreshSantaWidth();
+        mWidth = mScene.mSizeH * sizeScaler;
+        refreshWidth();
         // Height follows width and sprite ratio. For example, mSizeH 1000 and scaler .07 give
         // width 70, and ratio 2 gives sy 35.
-        sy = santaWidth / trunkRatio;
+        sy = mWidth / spriteRatio;
 
-        fbs = new TextureManagerBase.Texture[sprites.length];
+        textures = new TextureManagerBase.Texture[sprites.length];
         for (int i = 0; i < sprites.length; i++) {
-            fbs[i] = scene.getTextureManager().getTexture(sprites[i], mShaderType);
+            textures[i] = scene.getTextureManager().getTexture(sprites[i], mShaderType);
         }
 
         float shadowShift = (sy * mShadowShift);
@@ -108,7 +110,7 @@ public class Turkey extends TwoColorModel {
     }
 
     protected float getSizeScaler(boolean front) {
-        return (front ? .07f : .06f) * 1;
+        return front ? .07f : .06f;
     }
 
     protected float getInitialSpeed() {
@@ -119,9 +121,9 @@ public class Turkey extends TwoColorModel {
         return .18f;
     }
 
-    protected void refreshSantaWidth() {
+    protected void refreshWidth() {
         // The sign of sx mirrors the sprite, so it must be refreshed whenever mDir changes.
-        sx = -santaWidth * mDir;
+        sx = -mWidth * mDir;
     }
 
     @Override
@@ -131,8 +133,8 @@ public class Turkey extends TwoColorModel {
     }
 
     protected void rebase() {
-        if (mtt != null) {
-            y = mtt.mBaseline + mOffY;
+        if (mTrunk != null) {
+            y = mTrunk.mBaseline + mOffY;
         }
         else {
             y = mScene.noTreeTurkeyY;
@@ -154,7 +156,7 @@ public class Turkey extends TwoColorModel {
     protected void updateWalkingAnim(float dt) {
         timeSum += dt;
         if (timeSum > 1) {
-            // Alternates between frames 0 and 1, which needs at least two textures in fbs. Time
+            // Alternates between frames 0 and 1, which needs at least two entries in textures. Time
             // past 1 is dropped, not carried over.
             setAnimIndex((mAnimIndex + 1) % 2);
             timeSum = 0;
@@ -162,7 +164,7 @@ public class Turkey extends TwoColorModel {
     }
     protected void setAnimIndex(int index) {
         mAnimIndex = index;
-        mTexture = fbs[mAnimIndex];
+        mTexture = textures[mAnimIndex];
     }
 
     protected void onLanding(float delta) {}
@@ -205,7 +207,7 @@ public class Turkey extends TwoColorModel {
             if (allowLeftFlip() && rand.nextBoolean()) {
                 x = -mRange;
                 mDir *= -1;
-                refreshSantaWidth();
+                refreshWidth();
             }
             else {
                 x += mRange * 2;
@@ -219,7 +221,7 @@ public class Turkey extends TwoColorModel {
             else {
                 x = mRange;
                 mDir *= -1;
-                refreshSantaWidth();
+                refreshWidth();
             }
             rebase();
         }
@@ -239,7 +241,7 @@ public class Turkey extends TwoColorModel {
             // A hit reverses direction and starts a jump. The big variant ignores hits and reports
             // false.
             mDir *= -1;
-            refreshSantaWidth();
+            refreshWidth();
             jump();
             detected = true;
         }

@@ -53,9 +53,9 @@ public abstract class TwoColorModel extends TimedModel {
         init(new ColorScale(colorDay), new ColorScale(colorNight));
     }
 
-    public TwoColorModel(Scene scene, MyPrefEnums.PrefEnum sharedPrefsColorSky1, MyPrefEnums.PrefEnum sharedPrefsColorSky1Night) {
+    public TwoColorModel(Scene scene, MyPrefEnums.PrefEnum colorDayPref, MyPrefEnums.PrefEnum colorNightPref) {
         super(scene);
-        init(mParams.getColorScale(sharedPrefsColorSky1), mParams.getColorScale(sharedPrefsColorSky1Night));
+        init(mParams.getColorScale(colorDayPref), mParams.getColorScale(colorNightPref));
     }
 
     private void init(ColorScale colorScaleDay, ColorScale colorScaleNight) {
@@ -173,10 +173,9 @@ public abstract class TwoColorModel extends TimedModel {
         ColorUtil.colorToHsb(intColor, hsb);
         float hue = hsb[0];
         float sat = hsb[1] * (day ? .5f : .3f);
-        float brt = hsb[2];
         // Day brightness is (.8 + 1.5b) / 2, so b .4 gives .7. Night brightness is b * 1.2. Both
         // are clamped at 1, so night .9 gives 1.08, clamped to 1.
-        brt = day ? (.8f + hsb[2] * 1.5f) * .5f : hsb[2] * 1.2f;
+        float brt = day ? (.8f + hsb[2] * 1.5f) * .5f : hsb[2] * 1.2f;
         brt = brt > 1 ? 1 : brt;
         int newcolor = ColorUtil.HSBtoColor(hue, sat, brt);
         return toFloats(new ColorScale(newcolor));

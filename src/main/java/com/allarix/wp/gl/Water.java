@@ -44,7 +44,7 @@ public class Water extends Sky {
 
     @Override
     public void onUpdate(float delta) {
-        float parallaxOffset = layer.parallax * 1.0f * 0.1f;
+        float parallaxOffset = layer.parallax * 0.1f;
         // Speeds up the update by a tenth of the layer's parallax. For example, parallax 1 turns
         // delta 1 into 1.1.
         float newDelta = delta * (1.0f + parallaxOffset);

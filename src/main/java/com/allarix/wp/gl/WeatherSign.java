@@ -1,5 +1,7 @@
 package com.allarix.wp.gl;
 
+import android.graphics.Color;
+
 import com.allarix.wp.lib.gl.Model;
 import com.allarix.wp.lib.gl.TextureManagerBase;
 
@@ -12,21 +14,21 @@ public class WeatherSign extends TwoColorModel {
     /**
      * Sized from sprites, so sprites must stay declared above this field.
      */
-    TextureManagerBase.Texture[] fbs = new TextureManagerBase.Texture[sprites.length];
+    TextureManagerBase.Texture[] textures = new TextureManagerBase.Texture[sprites.length];
     private int mAnimIndex = 0;
 
     public WeatherSign(Scene scene) {
-        super(scene, -1, 0xff444444);
-        mTextureResId = sprites[0];
+        super(scene, Color.WHITE, 0xff444444);
+        mSprite = sprites[0];
         y = 0;
 
-        float spriteRatio = PaperlandModel.getSpriteRatio(mTextureResId);
+        float spriteRatio = PaperlandModel.getSpriteRatio(mSprite);
         sx = scene.mSizeH * .15f;
         // Width is 15% of mSizeH, and height follows the sprite ratio.
         sy = sx / spriteRatio;
 
         for (int i = 0; i < sprites.length; i++) {
-            fbs[i] = scene.getTextureManager().getTexture(sprites[i], mShaderType);
+            textures[i] = scene.getTextureManager().getTexture(sprites[i], mShaderType);
         }
         mScrolls = true;
         layer = Model.Layer.Hills;
@@ -42,7 +44,7 @@ public class WeatherSign extends TwoColorModel {
     public void setError(boolean error) {
         // Index 1 is the error sprite and index 0 the normal one.
         mAnimIndex = error ? 1 : 0;
-        mTexture = fbs[mAnimIndex];
+        mTexture = textures[mAnimIndex];
     }
 
     @Override
