@@ -123,8 +123,8 @@ abstract public class SettingsActivity extends ISettingsActivity {
 		Log.i("TEST", "requestCode " + requestCode);
 		Log.i("TEST", "resultCode " + resultCode);
 		
-		// Only RESULT_CODE_LW_DISABLED from LiveWeatherInfo triggers a refresh. Other results leave the
-		// screen as it was.
+		// Only RESULT_CODE_LW_DISABLED from LiveWeatherInfo triggers a refresh. Other results
+		// leave the screen as it was.
 		if (requestCode == REQUEST_CODE_LWI && resultCode == LiveWeatherInfo.RESULT_CODE_LW_DISABLED) {
 			refreshLiveWeatherPrefs(true);
 			
